@@ -1,0 +1,5 @@
+package com.galderio.plugin_common.data;
+
+public class ConstData {
+    public static String videoFileName = "";
+}

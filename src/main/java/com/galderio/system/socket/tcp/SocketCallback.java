@@ -1,0 +1,9 @@
+package com.galderio.system.socket.tcp;
+
+public interface SocketCallback {
+    void receive(byte[] data, int lenth);
+
+    void connected();
+
+    void disconnect();
+}
