@@ -121,7 +121,7 @@ public class OperationDataManager {
      * Parses into a fresh map and leaves the stored selection untouched. The other
      * get...(JSONObject) methods follow the same pattern for their own maps.
      */
-    public Map<String, Object> getDataSelection(JSONObject json) {
+    public Map getDataSelection(JSONObject json) {
         Stack<JSONObject> stack = new Stack<>();
         stack.push(json);
         Map<String, Object> map = new HashMap<>();
@@ -139,8 +139,8 @@ public class OperationDataManager {
      * Returns the live static map, not a copy. Callers see later clear() calls, and their edits
      * change the shared state.
      */
-    public Map getDataSelectionMap() {
-        return dataSelectionMap;
+    public Map<String, JSONArray> getDataSelectionMap() {
+        return (Map) dataSelectionMap;
     }
 
     /**

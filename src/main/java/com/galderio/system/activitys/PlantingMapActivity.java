@@ -82,7 +82,7 @@ public class PlantingMapActivity extends Activity {
     public void setData() {
         // When this is null, the method returns before reading the file info. plantFileUrl then
         // stays null and the button stays visible, so a tap only shows the no-file toast.
-        JSONArray infoArray = OperationDataManager.getInstance().getDataGroupPlantMap().get(OperationDataManager.currentMapId);
+        JSONArray infoArray = (JSONArray) OperationDataManager.getInstance().getDataGroupPlantMap().get(OperationDataManager.currentMapId);
         if (infoArray == null) {
             Toast.makeText(this, StringUtils.getString(R.string.meiyouxiangguanshuju), Toast.LENGTH_SHORT).show();
             return;
@@ -122,7 +122,7 @@ public class PlantingMapActivity extends Activity {
         }
 
         //下载文件信息
-        JSONArray plantFileJsonArray = OperationDataManager.getInstance().getDataPlantFileMap().get(OperationDataManager.currentMapId);
+        JSONArray plantFileJsonArray = (JSONArray) OperationDataManager.getInstance().getDataPlantFileMap().get(OperationDataManager.currentMapId);
         if (plantFileJsonArray == null) {
             tv_in.setVisibility(View.GONE);
         } else {

@@ -359,7 +359,7 @@ public class PreviewCharacterActivity extends Activity implements View.OnClickLi
 
         // 滚动scrollView
         for (CHScrollViewPre scrollView : mHScrollViewPres) {
-            scrollView.smoothScrollTo(l, t);
+            if (scrollView.getScrollX() != l) scrollView.smoothScrollTo(l, t);
         }
 
     }

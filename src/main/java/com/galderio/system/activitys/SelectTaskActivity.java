@@ -901,7 +901,7 @@ public class SelectTaskActivity extends Activity {
             }
             if (!jsonObject.isNull("dataSelection") && OperationDataManager.formTypeIn.equals("diaocha")) {
                 JSONObject selection = jsonObject.getJSONObject("dataSelection");
-                HashMap<String, Object> dataSelectionHashMap = OperationDataManager.getInstance().getDataSelection(selection);
+                Map<String, Object> dataSelectionHashMap = OperationDataManager.getInstance().getDataSelection(selection);
                 for (Map.Entry<String, Object> entry : dataSelectionHashMap.entrySet()) {
                     if (entry.getKey().equals("YEAR")) {
                         JSONArray jsonArray = (JSONArray) entry.getValue();
@@ -958,7 +958,7 @@ public class SelectTaskActivity extends Activity {
                 }
             }else if (!jsonObject.isNull("dataSelection") && OperationDataManager.formTypeIn.equals("guancha")){
                 JSONObject selection = jsonObject.getJSONObject("dataSelection");
-                HashMap<String, Object> dataSelectionHashMap = OperationDataManager.getInstance().getDataGCSelection(selection);
+                Map<String, Object> dataSelectionHashMap = OperationDataManager.getInstance().getDataGCSelection(selection);
                 for (Map.Entry<String, Object> entry : dataSelectionHashMap.entrySet()) {
                     if (entry.getKey().equals("YEAR")) {
                         JSONArray jsonArray = (JSONArray) entry.getValue();
@@ -1012,7 +1012,7 @@ public class SelectTaskActivity extends Activity {
             // initDBData must run before createTable.
             if (!jsonObject.isNull("dataGroupChar")) {
                 JSONObject groupChar = jsonObject.getJSONObject("dataGroupChar");
-                HashMap<String, Object> dataGroupCharHashMap = OperationDataManager.getInstance().getDataGroupChar(groupChar);
+                Map<String, Object> dataGroupCharHashMap = OperationDataManager.getInstance().getDataGroupChar(groupChar);
                 for (Map.Entry<String, Object> entry : dataGroupCharHashMap.entrySet()) {
                     OperationDataManager.getInstance().getDataGroupCharMap().put(entry.getKey(), entry.getValue());
                 }
@@ -1067,7 +1067,7 @@ public class SelectTaskActivity extends Activity {
             }
             if (!jsonObject.isNull("dataGroupData")) {
                 JSONObject groupData = jsonObject.getJSONObject("dataGroupData");
-                HashMap<String, Object> dataGroupDataHashMap = OperationDataManager.getInstance().getDataGroupData(groupData);
+                Map<String, Object> dataGroupDataHashMap = OperationDataManager.getInstance().getDataGroupData(groupData);
                 for (Map.Entry<String, Object> entry : dataGroupDataHashMap.entrySet()) {
                     OperationDataManager.getInstance().getDataGroupDataMap().put(entry.getKey(), entry.getValue());
                 }
@@ -1117,28 +1117,28 @@ public class SelectTaskActivity extends Activity {
             }
             if (!jsonObject.isNull("dataGroupPlant")) {
                 JSONObject groupPlant = jsonObject.getJSONObject("dataGroupPlant");
-                HashMap<String, Object> groupPlantHashMap = OperationDataManager.getInstance().getDataGroupPlant(groupPlant);
+                Map<String, Object> groupPlantHashMap = OperationDataManager.getInstance().getDataGroupPlant(groupPlant);
                 for (Map.Entry<String, Object> entry : groupPlantHashMap.entrySet()) {
                     OperationDataManager.getInstance().getDataGroupPlantMap().put(entry.getKey(), entry.getValue());
                 }
             }
             if (!jsonObject.isNull("dataPlantFile")) {
                 JSONObject plantFile = jsonObject.getJSONObject("dataPlantFile");
-                HashMap<String, Object> dataPlantFile = OperationDataManager.getInstance().getDataPlantFile(plantFile);
+                Map<String, Object> dataPlantFile = OperationDataManager.getInstance().getDataPlantFile(plantFile);
                 for (Map.Entry<String, Object> entry : dataPlantFile.entrySet()) {
                     OperationDataManager.getInstance().getDataPlantFileMap().put(entry.getKey(), entry.getValue());
                 }
             }
             if (!jsonObject.isNull("dataImageDetail")) {
                 JSONObject imageDetail = jsonObject.getJSONObject("dataImageDetail");
-                HashMap<String, Object> dataImageDetail = OperationDataManager.getInstance().getDataGroupPlant(imageDetail);
+                Map<String, Object> dataImageDetail = OperationDataManager.getInstance().getDataGroupPlant(imageDetail);
                 for (Map.Entry<String, Object> entry : dataImageDetail.entrySet()) {
                     OperationDataManager.getInstance().getDataImageDetailMap().put(entry.getKey(), entry.getValue());
                 }
             }
             if (!jsonObject.isNull("dataVideoDetail")) {
                 JSONObject videoDetail = jsonObject.getJSONObject("dataVideoDetail");
-                HashMap<String, Object> dataVideoDetail = OperationDataManager.getInstance().getDataGroupPlant(videoDetail);
+                Map<String, Object> dataVideoDetail = OperationDataManager.getInstance().getDataGroupPlant(videoDetail);
                 for (Map.Entry<String, Object> entry : dataVideoDetail.entrySet()) {
                     OperationDataManager.getInstance().getDataVideoDetailMap().put(entry.getKey(), entry.getValue());
                 }
@@ -1409,7 +1409,7 @@ public class SelectTaskActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         for (CHScrollViewTask sv : mHScrollViewTasks) {
-            sv.smoothScrollTo(l, t);
+            if (sv.getScrollX() != l) sv.smoothScrollTo(l, t);
         }
     }
 

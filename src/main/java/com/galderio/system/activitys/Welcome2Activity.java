@@ -39,6 +39,7 @@ import org.json.JSONObject;
  * sends a message to mHandler, so it does not move on to AccLoginActivity by itself.
  */
 public class Welcome2Activity extends Activity {
+    public static String URL = "http://203.0.113.10:8008/CommonService.svc/";
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -168,7 +169,7 @@ public class Welcome2Activity extends Activity {
         paramsMap.put("quarterid", "1");
         paramsMap.put("filename", "video_174527.mp4");
         paramsMap.put("datastring", content);
-        return HttpUtils.postJsonWithoutRet("http://203.0.113.10:8008/CommonService.svc/WcfUploadMedia", paramsMap);
+        return HttpUtils.postJsonWithoutRet(URL + "WcfUploadMedia", paramsMap);
     }
 
     /**

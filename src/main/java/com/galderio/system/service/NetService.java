@@ -15,7 +15,7 @@ public class NetService {
     // 调用的方法名称
     private static String MethodName_login = "Initialize";
     // EndPoint
-    private static String URL = "http://203.0.113.10:8099/CommonService.svc";
+    public static String URL = "http://203.0.113.10:8099/CommonService.svc";
 
     public static String Login(String account, String userPassword) {
         // 创建SoapObject对象

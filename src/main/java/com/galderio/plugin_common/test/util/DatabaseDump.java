@@ -27,7 +27,7 @@ public class DatabaseDump {
 
     /**
      * @param db The database to dump.
-     * @param destXmlFilename Destination file name, kept but not used by the export.
+     * @param destXmlFilename Destination file name of the export.
      */
     public DatabaseDump(SQLiteDatabase db, String destXmlFilename) {
         mDb = db;
@@ -51,9 +51,8 @@ public class DatabaseDump {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 // The bookkeeping tables kept by Android and SQLite are left out of the export.
                 if (!name.equals( "android_metadata")&&!name.equals( "sqlite_sequence")) {
-                    // FileName is only assigned inside writeExcel, so every table goes to whatever
-                    // path it last held.
-                    writeExcel(name,FileName);
+                    // Every table is written to the same file, so it ends up holding the last one.
+                    writeExcel(name,mDestXmlFilename);
                 }
                 cursor.moveToNext();
             }

@@ -1,29 +1,34 @@
 package com.galderio.plugin_common.test.util;
 
-// 占位实体类：setter不保存数据，getter返回固定字符串
+// 用户实体类
 public class User {
+    private String uid, uname, uaddress;
+
     public void setUid(int uid) {
+        this.uid = String.valueOf(uid);
     }
 
     public void set_user_name(String uname) {
+        this.uname = uname;
     }
 
     public void set_usr_address(String uaddress) {
+        this.uaddress = uaddress;
     }
 
     /**
      * Returns a String, while setUid takes an int.
      */
     public String getUid() {
-        return "getUid";
+        return uid;
     }
 
     public String getUname() {
-        return "getUname";
+        return uname;
     }
 
     public String getUaddress() {
-        return "getUaddress";
+        return uaddress;
     }
 
 }

@@ -1,0 +1,7 @@
+package com.galderio.plugin_nursery.bean;
+
+/**
+ * Resource material row of dtResInfo.
+ */
+public class ResInfo extends DataInfo {
+}

@@ -1,0 +1,66 @@
+package com.galderio.system;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+import com.galderio.plugin_common.utils.SystemOrder;
+import com.galderio.system.data.SharedDataUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private List<Activity> activityList = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        SystemOrder.application = this;
+        // 只有保存的"中文"使用简体中文，其余为英文
+        changeAppLanguage(SharedDataUtil.getLanguage().equals("中文") ?
+                Locale.SIMPLIFIED_CHINESE :
+                Locale.ENGLISH);
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return getApplicationContext();
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(activity);
+    }
+
+    /**
+     * 关闭所有Activity并结束进程
+     */
+    public void exit() {
+        for (Activity activity : activityList) {
+            activity.finish();
+        }
+        activityList.clear();
+        System.exit(0);
+    }
+
+    public void changeAppLanguage(Locale locale) {
+        Resources resources = getResources();
+        Configuration config = resources.getConfiguration();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            config.setLocale(locale);
+        } else {
+            config.locale = locale;
+        }
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
+    }
+}

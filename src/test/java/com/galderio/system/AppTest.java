@@ -1,0 +1,98 @@
+package com.galderio.system;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galderio.plugin_common.data.HttpBaseUrl;
+import com.galderio.standin.StandInServer;
+import com.galderio.system.activitys.AccLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's Robolectric tests: starts the stand-in service in-process on 127.0.0.1 and
+ * points HttpBaseUrl.URL at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StandInServer(0).start();
+        HttpBaseUrl.URL = server.baseUrl();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Runs the main looper, letting background work go on, until the condition holds (20 s at most). */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates, starts and resumes the activity. */
+    protected <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts the activity named by the intent as the system would, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the activity has started another one, and returns that intent. */
+    protected Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Logs in online through the login screen and returns the main menu's intent. */
+    protected Intent loginOnline(String account, String password) throws Exception {
+        AccLoginActivity login = start(AccLoginActivity.class);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_psd, password);
+        click(login, R.id.btn_login);
+        return nextStarted(login);
+    }
+}
