@@ -59,6 +59,7 @@ public class StandInServer {
         Stock.register(this);
         Misc.register(this);
         Media.register(this);
+        Survey.register(this);
     }
 
     public static void main(String[] args) throws Exception {

@@ -18,7 +18,9 @@ import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.http.Result;
 import com.galderio.plugin_nursery.R;
 import com.galderio.plugin_nursery.bean.DataInfo;
+import com.galderio.plugin_nursery.bean.HyInfo;
 import com.galderio.plugin_nursery.bean.PlanInfo;
+import com.galderio.plugin_nursery.bean.ResInfo;
 import com.galderio.plugin_nursery.bean.ZzInfo;
 import com.galderio.plugin_nursery.data.OperationDataManager;
 import com.galderio.plugin_nursery.service.InfoService;
@@ -40,10 +42,14 @@ public class ShowInfoActivity extends FragmentActivity {
     private Fragment[] fragments;
     DataInfoFragment dataInfoFragment;
     PlanInfoFragment planInfo;
+    ResourceInfoFragment resourceInfo;
+    HybridizeInfoFragment hybridizeInfo;
     private ImageButton btn_select;
     private TextView tv_task_name, tv_year, tv_season, tv_address, tv_address_code, tv_company, tv_company_code;
 
     List<DataInfo> dataInfoList = new ArrayList<>();
+    List<ResInfo> resInfoList = new ArrayList<>();
+    List<HyInfo> hyInfoList = new ArrayList<>();
     List<PlanInfo> planInfoList = new ArrayList<>();
     List<ZzInfo> zzInfoList = new ArrayList<>();
 
@@ -166,7 +172,9 @@ public class ShowInfoActivity extends FragmentActivity {
     public void setData() {
         dataInfoFragment = new DataInfoFragment(dataInfoList);
         planInfo = new PlanInfoFragment(planInfoList, typeId);
-        fragments = new Fragment[]{planInfo};
+        resourceInfo = new ResourceInfoFragment(resInfoList);
+        hybridizeInfo = new HybridizeInfoFragment(hyInfoList);
+        fragments = new Fragment[]{resourceInfo, hybridizeInfo, planInfo};
         showDetails(pageIndex, 0, 0);
     }
 
@@ -244,10 +252,10 @@ public class ShowInfoActivity extends FragmentActivity {
 
                 if (!jsonObject.isNull("dtResInfo")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("dtResInfo");
-                    dataInfoList.clear();
+                    resInfoList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        DataInfo dataInfo = new DataInfo();
+                        ResInfo dataInfo = new ResInfo();
                         if (!jsonObject1.isNull("SEEDTYPEID")) {
                             dataInfo.setSeedTypeId(jsonObject1.getString("SEEDTYPEID"));
                         }
@@ -281,18 +289,17 @@ public class ShowInfoActivity extends FragmentActivity {
                         if (!jsonObject1.isNull("ID")) {
                             dataInfo.setId(jsonObject1.getString("ID"));
                         }
-                        dataInfoList.add(dataInfo);
+                        resInfoList.add(dataInfo);
                     }
                 }
 
-                // dtHyInfo rows are appended without clearing, so they follow the dtResInfo rows
-                // in the same list. If dtResInfo is absent, they are added to whatever the list
-                // already held.
+                // dtHyInfo rows fill the hybrid tab's list, dtResInfo rows the resource tab's.
                 if (!jsonObject.isNull("dtHyInfo")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("dtHyInfo");
+                    hyInfoList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        DataInfo dataInfo = new DataInfo();
+                        HyInfo dataInfo = new HyInfo();
                         if (!jsonObject1.isNull("SEEDTYPEID")) {
                             dataInfo.setSeedTypeId(jsonObject1.getString("SEEDTYPEID"));
                         }
@@ -326,7 +333,7 @@ public class ShowInfoActivity extends FragmentActivity {
                         if (!jsonObject1.isNull("ID")) {
                             dataInfo.setId(jsonObject1.getString("ID"));
                         }
-                        dataInfoList.add(dataInfo);
+                        hyInfoList.add(dataInfo);
                     }
                 }
 

@@ -270,6 +270,9 @@ public class InboundApplyEditActivity extends Activity {
                     if (!obj.isNull("WHITEM_ID")) {
                         item.setWHITEM_ID(obj.getString("WHITEM_ID"));
                     }
+                    if (!obj.isNull("FromType")) {
+                        item.setFromType(obj.getString("FromType"));
+                    }
 
                     list.add(item);
                 }
@@ -576,6 +579,10 @@ public class InboundApplyEditActivity extends Activity {
                 jsonSendObj.put("RESOURCE_NAME", list.get(j).getRESOURCE_NAME());
                 // USID
                 jsonSendObj.put("USID", list.get(j).getUSID());
+                jsonSendObj.put("SEEDTYPE", list.get(j).getSEEDTYPE());
+                jsonSendObj.put("ORIQTY", list.get(j).getORIQTY());
+                jsonSendObj.put("ORIUNIT", list.get(j).getORIUNIT());
+                jsonSendObj.put("RATE", list.get(j).getRATE());
                 // 数量
                 jsonSendObj.put("QTY", list.get(j).getQTY());
                 // 单位

@@ -147,6 +147,7 @@ public class InboundEditModifyActivity extends Activity{
                         // is correct only while unitIDList and unitNameList stay parallel, which
                         // setUnit keeps only if every entry has both ID and NAME.
                         list.get(position).setUNIT(unitIDList.get(spinner_unit.getSelectedItemPosition()));
+                        list.get(position).setUNIT_ID(unitIDList.get(spinner_unit.getSelectedItemPosition()));
                         list.get(position).setQTY(et_num.getText().toString());
                         list.get(position).setRATE(et_trans.getText().toString());
                         list.get(position).setORIUNIT(unitIDList.get(spinner_default_unit.getSelectedItemPosition()));
@@ -189,9 +190,9 @@ public class InboundEditModifyActivity extends Activity{
     public void setData(){
         et_id.setText(list.get(position).getRESOURCE_CODE());
         et_name.setText(list.get(position).getRESOURCE_NAME());
-        et_num.setText(list.get(position).getORIQTY());
+        et_num.setText(list.get(position).getQTY());
         et_trans.setText(list.get(position).getRATE());
-        et_num_plan.setText(list.get(position).getQTY());
+        et_num_plan.setText(list.get(position).getORIQTY());
 
         for (int i = 0; i < unitIDList.size(); i++){
             if (unitIDList.get(i).equals(list.get(position).getORIUNIT())){

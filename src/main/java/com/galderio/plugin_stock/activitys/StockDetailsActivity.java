@@ -359,6 +359,7 @@ public class StockDetailsActivity extends Activity {
                 // or a missing status, is reported as a fetch failure.
                 if (!newObject.isNull("status")) {
                     if (newObject.getString("status").equals("0")) {
+                        showData();
                         Toast.makeText(StockDetailsActivity.this, StringUtils.getString(R.string.meiyoukucunshuju), Toast.LENGTH_SHORT).show();
                     } else if (newObject.getString("status").equals("1")) {
                         JSONArray array = newObject.getJSONArray("stockdata");

@@ -613,7 +613,7 @@ public class FormImageManagerActivity extends Activity {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            urlList.add(url);
+                            urlList.add(objUrl.isNull("isetname") ? url : url + "#" + objUrl.getString("isetname"));
                             //标题显示相应属性
                             String temp = "";
                             for (int j = 0; j < showCharacterlist.size(); j++) {
@@ -678,7 +678,7 @@ public class FormImageManagerActivity extends Activity {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            urlList.add(url);
+                            urlList.add(objUrl.isNull("isetname") ? url : url + "#" + objUrl.getString("isetname"));
                             //标题显示相应属性
                             String temp = "";
                             for (int j = 0; j < showCharacterlist.size(); j++) {

@@ -809,6 +809,7 @@ public class FormInfoListActivity extends Activity {
                 // All rows go in one transaction. Each row is written with insert-or-replace for
                 // the eight columns, then RECID and PEDIGREE are set again by ID. Values are read
                 // with getString, so a row missing any of the eight fields throws.
+                String currentMapIndex = SharedDataUtil.getCurrentMapIndex();
                 OperationDataManager.getInstance().getDB().beginTransaction();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject dataObj = jsonArray.getJSONObject(i);
@@ -829,6 +830,7 @@ public class FormInfoListActivity extends Activity {
                 }
                 OperationDataManager.getInstance().getDB().setTransactionSuccessful();
                 OperationDataManager.getInstance().getDB().endTransaction();
+                SharedDataUtil.setCurrentMapIndex(currentMapIndex);
             }
             responseJson.isNull("dataGroupImage");
             responseJson.isNull("dataGroupPlantColumn");
@@ -1057,6 +1059,7 @@ public class FormInfoListActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
+                        currentUpdateTableLists.clear();
                         dialog.dismiss();
                     }
                 });

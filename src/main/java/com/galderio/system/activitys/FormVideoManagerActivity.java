@@ -242,22 +242,22 @@ public class FormVideoManagerActivity extends Activity {
 
                         for (int j = 0; j < showCharacterlist.size(); j++) {
                             if (showCharacterlist.get(j).getCode().equals("QUARTER")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                             if (showCharacterlist.get(j).getCode().equals("QUARTERNAME")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                             if (showCharacterlist.get(j).getCode().equals("RANGE")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                             if (showCharacterlist.get(j).getCode().equals("ROWNO")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                             if (showCharacterlist.get(j).getCode().equals("RECID")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                             if (showCharacterlist.get(j).getCode().equals("PEDIGREE")) {
-                                imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                imageTitle += " " + tableData.get(currentPosition).get(j);
                             }
                         }
                         // Unlike the row tap, this title is the bare space-joined values with no
@@ -922,22 +922,22 @@ public class FormVideoManagerActivity extends Activity {
                             String imageTitle = "";
                             for (int j = 0; j < showCharacterlist.size(); j++) {
                                 if (showCharacterlist.get(j).getCode().equals("QUARTER")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("QUARTERNAME")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("RANGE")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("ROWNO")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("RECID")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("PEDIGREE")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                             }
                             imageTitle = OperationDataManager.currentYear + "-" + OperationDataManager.currentCompony + imageTitle;
@@ -998,22 +998,22 @@ public class FormVideoManagerActivity extends Activity {
 
                             for (int j = 0; j < showCharacterlist.size(); j++) {
                                 if (showCharacterlist.get(j).getCode().equals("QUARTER")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("QUARTERNAME")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("RANGE")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("ROWNO")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("RECID")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                                 if (showCharacterlist.get(j).getCode().equals("PEDIGREE")) {
-                                    imageTitle += " " + tableData.get(currentPage * pageCount + currentPosition).get(j);
+                                    imageTitle += " " + tableData.get(currentPosition).get(j);
                                 }
                             }
                             imageTitle = OperationDataManager.currentYear + "-" + OperationDataManager.currentCompony + imageTitle;

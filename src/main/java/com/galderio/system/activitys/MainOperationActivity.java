@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,18 +17,22 @@ import android.widget.Toast;
 import com.galderio.plugin_common.data.RolePermission;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_common.utils.UserUtil;
+import com.galderio.plugin_common.utils.http.Result;
 import com.galderio.system.MyApplication;
 import com.galderio.system.R;
 import com.galderio.system.bean.CharacterItem;
 import com.galderio.system.data.ConstData;
 import com.galderio.system.data.OperationDataManager;
 import com.galderio.system.data.SharedDataUtil;
+import com.galderio.system.service.UrlService;
 import com.galderio.system.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -77,7 +82,7 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
             findViewById(R.id.ll_videomgr).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.ll_imgmgr).setVisibility(View.GONE);
-            findViewById(R.id.ll_videomgr).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_videomgr).setVisibility(View.GONE);
         }
 
     }
@@ -95,7 +100,7 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
                      Toast.makeText(this,StringUtils.getString(R.string.meiyoukediaochaneirong),Toast.LENGTH_SHORT).show();
                  }
              }else {
-                 Toast.makeText(this,StringUtils.getString(R.string.meiyoutupianguanliquanxian),Toast.LENGTH_SHORT).show();
+                 Toast.makeText(this,StringUtils.getString(R.string.gongnengquanxianshangweikaifang),Toast.LENGTH_SHORT).show();
              }
             break;
          case R.id.ll_imgmgr:
@@ -125,7 +130,19 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
                      Toast.makeText(this,StringUtils.getString(R.string.meiyoukediaochaneirong),Toast.LENGTH_SHORT).show();
                  }
              }else {
-                 Toast.makeText(this,StringUtils.getString(R.string.meiyoutupianguanliquanxian),Toast.LENGTH_SHORT).show();
+                 Toast.makeText(this,StringUtils.getString(R.string.meiyoushipinguanliquanxian),Toast.LENGTH_SHORT).show();
+             }
+             break;
+         case R.id.ll_upload:
+             if (UserUtil.getInstance().isHasRole(RolePermission.TestDataOperationPermission)) {
+                 if (dataGroupCharMap.size() > 0) {
+                     loadingDialog.show();
+                     new UploadDataTask().execute();
+                 } else {
+                     Toast.makeText(this,StringUtils.getString(R.string.meiyoukediaochaneirong),Toast.LENGTH_SHORT).show();
+                 }
+             } else {
+                 Toast.makeText(this,StringUtils.getString(R.string.gongnengquanxianshangweikaifang),Toast.LENGTH_SHORT).show();
              }
              break;
          case R.id.ll_task:
@@ -172,6 +189,64 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
     }
     public void onTitleBack(View view) {
         finish();
+    }
+
+    /**
+     * Sends the recorded (non-empty) values of every local survey table as
+     * {tableGUID:[{ID, column:value...}]} with the tables' characters to SyncGroupDetailNew.
+     */
+    class UploadDataTask extends AsyncTask<Void, Void, Result<Void>> {
+        @Override
+        protected Result<Void> doInBackground(Void... params) {
+            JSONObject dataGroupData = new JSONObject();
+            JSONObject dataGroupChar = new JSONObject();
+            OperationDataManager.getInstance().initDBData(MainOperationActivity.this);
+            mapIds = new ArrayList<>(dataGroupCharMap.keySet());
+            try {
+                for (String mapId : mapIds) {
+                    List<String> columns = OperationDataManager.getInstance().getAllTableMaster(mapId);
+                    String cols = "";
+                    for (String column : columns) {
+                        cols += (cols.isEmpty() ? "[" : ",[") + column + "]";
+                    }
+                    countNums = OperationDataManager.getInstance().getFormMapCount(mapId);
+                    JSONArray rows = new JSONArray();
+                    for (List<String> line : OperationDataManager.getInstance().getDataFromDB(mapId, cols, 0, countNums, columns.size(), true, false, false)) {
+                        JSONObject row = new JSONObject();
+                        for (int i = 0; i < columns.size(); i++) {
+                            if (!line.get(i).isEmpty()) {
+                                row.put(columns.get(i), line.get(i));
+                            }
+                        }
+                        rows.put(row);
+                    }
+                    dataGroupData.put(mapId, rows);
+                    dataGroupChar.put(mapId, dataGroupCharMap.get(mapId));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return UrlService.uploadDataToServer(dataGroupData.toString(), dataGroupChar.toString(), SharedDataUtil.getUserId());
+        }
+
+        @Override
+        protected void onPostExecute(Result<Void> result) {
+            loadingDialog.dismiss();
+            String msg = StringUtils.getString(R.string.shujushangchuanshibai);
+            try {
+                if (result.isSuccess()) {
+                    JSONObject response = new JSONObject(((JSONObject) result.getAttr()).getString("SyncGroupDetailNewResult").replace("({", "{").replace("})", "}"));
+                    if (response.isNull("status") || response.getString("status").equals("0")) {
+                        msg = StringUtils.getString(R.string.shujushangchuanchenggong);
+                    } else if (!response.isNull("msg")) {
+                        msg = response.getString("msg");
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Toast.makeText(MainOperationActivity.this, msg, Toast.LENGTH_SHORT).show();
+        }
     }
     @Override
     protected void onResume() {

@@ -638,7 +638,7 @@ public class SelectTaskActivity extends Activity {
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner_year.setAdapter(adapter1);
-        spinner_year.setSelection(chooseYear, true);
+        spinner_year.setSelection(loadYearId == null ? 0 : list.indexOf(dataYear.optJSONObject(chooseYear).optString("NAME")), true);
         // Runs the cascade synchronously here, so companies, addresses and groups are built before
         // any selection callback fires.
         yearId = year;
@@ -1182,6 +1182,7 @@ public class SelectTaskActivity extends Activity {
                 jsonObjectGroupInfo4.put(entryGroupInfo.getKey(), entryGroupInfo.getValue());
             }
             jsonObjectSummary.put("dataVideoDetail", jsonObjectGroupInfo4);
+            jsonObjectSummary.put("dataPlantFile", new JSONObject(OperationDataManager.getInstance().getDataPlantFileMap()));
 
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("InitializeResult", jsonObjectSummary);
@@ -1372,7 +1373,7 @@ public class SelectTaskActivity extends Activity {
         // Result code 170 is checked before the request code and reopens form entry with request
         // code 0. A later result for that request refreshes the grid only if it is again 170.
         if (resultCode == 170) {
-            startActivityForResult(new Intent(this, FormEntryActivity.class), 0);
+            startActivityForResult(new Intent(this, FormEntryActivity.class), 187);
         } else if (requestCode == 187) {
             setData();
         }
@@ -1446,7 +1447,7 @@ public class SelectTaskActivity extends Activity {
         tableData = OperationDataManager.getInstance().getDataFromDBOutImg(groupId, quarter, 0, countNums, 4, false);
         // If maxRANGE is 0, the displayed total falls back to the number of rows the query
         // returned; otherwise it stays maxRANGE * maxROWNO.
-        countNums = maxRANGE * maxRANGE == 0 ? tableData.size() : countNums;
+        countNums = maxRANGE * maxROWNO == 0 ? tableData.size() : countNums;
         int num1 = 0;
         for (int i = 0; i < tableData.size(); i++) {
             if (!TextUtils.isEmpty(tableData.get(i).get(2))) {

@@ -156,6 +156,7 @@ public class VideoGridActivity extends Activity {
                         if (f2.exists()){
                             f2.delete();
                         }
+                        videoDatabaseManager.delete(f.getName());
                         setData();
                     }
                 });

@@ -72,6 +72,7 @@ public class GridViewFromServerAdapter extends BaseAdapter {
         //得到视频名+ （视频时长）
 
         String apiPath = getItem(position);
+        if (!apiPath.contains("#")) apiPath += "#";
 
         // The text after the last '#' goes in parentheses, so "h/v/a.mp4#03:20" gives "(03:20)".
         // Without a '#', lastIndexOf returns -1: this line takes the whole string and the next

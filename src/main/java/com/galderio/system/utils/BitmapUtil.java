@@ -11,7 +11,10 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -22,11 +25,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.FileUtils;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.system.MyApplication;
 import com.galderio.system.R;
+import com.galderio.system.data.ImgDatabaseManager;
 import com.galderio.system.data.OperationDataManager;
 import com.galderio.system.data.SharedDataUtil;
+import com.galderio.system.data.VideoDatabaseManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -34,7 +40,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 /**
  * 图斗的工具
@@ -51,7 +63,9 @@ public class BitmapUtil {
 	public static final int activity_result_cropimage_with_data = 1007;
 	public static final int activity_result_cropvideo_with_data = 1009;
 	public static final int activity_result_cut = 1008;
+	public static final int activity_result_camara_video_with_data = 1010;
 	public static String PHOTO_FILE_NAME = "temp_photo.jpg";
+	public static String VIDEO_FILE_NAME = "temp_video.mp4";
 	/**
 	 * Indexed by scale level minus 1, so valid levels are 1 to 5. Level 3 maps to 1.0 and is
 	 * skipped by callers. Level 1 halves the width and height.
@@ -112,6 +126,160 @@ public class BitmapUtil {
 		}
 		((Activity) context).startActivityForResult(intent,
 				activity_result_camara_with_data);
+	}
+
+	public void doTakeVideo() {
+		if(ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+			Toast.makeText(context, StringUtils.getString(R.string.qingkaiqishexiangjiquanxian),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		File file = new File(getVideoFolder());
+		if(!file.exists()){
+			file.mkdirs();
+		}
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT>=24?FileProvider.getUriForFile(context, "com.galderio.system.provider", new File(file, VIDEO_FILE_NAME))
+				:Uri.fromFile(new File(file, VIDEO_FILE_NAME)));
+		((Activity) context).startActivityForResult(intent, activity_result_camara_video_with_data);
+	}
+
+	/** 当前记录的图片目录 */
+	public static String getImgFolder() {
+		return FileReadDataUtil.folder_name + "/img/" + SharedDataUtil.getUserName() + "/"
+				+ OperationDataManager.getInstance().getCurrentImgFilePath() + "/" + OperationDataManager.currentQuarter;
+	}
+
+	/** 当前记录的视频目录，视频name.mp4与缩略图thumb_name.jpg成对 */
+	public static String getVideoFolder() {
+		return FileReadDataUtil.folder_name + "/video/" + SharedDataUtil.getUserName() + "/"
+				+ OperationDataManager.getInstance().getCurrentImgFilePath() + "/" + OperationDataManager.currentQuarter;
+	}
+
+	/** 当前记录的全部图片路径 */
+	public static ArrayList<String> getImgPaths() {
+		ArrayList<String> names = FileUtils.getFileName(getImgFolder(), ".jpg");
+		Collections.sort(names);
+		ArrayList<String> paths = new ArrayList<>();
+		for (String name : names) {
+			paths.add(getImgFolder() + "/" + name);
+		}
+		return paths;
+	}
+
+	/**
+	 * 把拍照(1006)、选图(1007)、选视频(1009)、录像(1010)的结果存入当前记录的目录，并记下当前图集。
+	 * 其它请求返回false。
+	 */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != activity_result_camara_with_data && requestCode != activity_result_cropimage_with_data
+				&& requestCode != activity_result_cropvideo_with_data && requestCode != activity_result_camara_video_with_data) {
+			return false;
+		}
+		if (resultCode != Activity.RESULT_OK) {
+			return true;
+		}
+		long time = System.currentTimeMillis();
+		if (requestCode == activity_result_camara_with_data) {
+			String name = "appimg_" + time + ".jpg";
+			if (new File(getImgFolder(), PHOTO_FILE_NAME).renameTo(new File(getImgFolder(), name))) {
+				addPhoto(name);
+			}
+		} else if (requestCode == activity_result_camara_video_with_data) {
+			String name = "video_" + time + ".mp4";
+			if (new File(getVideoFolder(), VIDEO_FILE_NAME).renameTo(new File(getVideoFolder(), name))) {
+				addVideo(name);
+			}
+		} else {
+			boolean image = requestCode == activity_result_cropimage_with_data;
+			List<Uri> uris = new ArrayList<>();
+			if (data.getClipData() != null) {
+				for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+					uris.add(data.getClipData().getItemAt(i).getUri());
+				}
+			} else if (data.getData() != null) {
+				uris.add(data.getData());
+			}
+			for (int i = 0; i < uris.size(); i++) {
+				String name = image ? "appimg_" + (time + i) + ".jpg" : "video_" + (time + i) + ".mp4";
+				File folder = new File(image ? getImgFolder() : getVideoFolder());
+				folder.mkdirs();
+				try {
+					if (copy(context.getContentResolver().openInputStream(uris.get(i)), new File(folder, name))) {
+						if (image) {
+							addPhoto(name);
+						} else {
+							addVideo(name);
+						}
+					}
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return true;
+	}
+
+	/** 校正角度，按设置加水印、缩放，记下图集 */
+	private void addPhoto(String name) {
+		amendRotatePhoto(getImgFolder() + "/" + name, context);
+		if (SharedDataUtil.getWaterMarkState()) {
+			int show = SharedDataUtil.getWaterMarkShowState();
+			String[] values = OperationDataManager.getInstance().searchCharactersByQuarter(OperationDataManager.currentMapId,
+					new String[]{"QUARTER", "QUARTERNAME", "RECID", "PEDIGREE"}, OperationDataManager.currentQuarter);
+			String desc = "";
+			for (int i = 0; i < values.length; i++) {
+				if ((show >> i & 1) == 1 && values[i] != null) {
+					desc += values[i] + " ";
+				}
+			}
+			if ((show >> 4 & 1) == 1) {
+				desc += new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " ";
+			}
+			if ((show >> 6 & 1) == 1) {
+				desc += OperationDataManager.currentAddress + " ";
+			}
+			if ((show >> 7 & 1) == 1) {
+				desc += SharedDataUtil.getCustomizeContent();
+			}
+			String jd = "", wd = "", gc = "";
+			if ((show >> 5 & 1) == 1 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				Location location = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				if (location != null) {
+					jd = "E " + location.getLongitude();
+					wd = "N " + location.getLatitude();
+					gc = location.hasAltitude() ? location.getAltitude() + "m" : "";
+				}
+			}
+			merge(name, jd, wd, gc, desc.trim());
+		} else {
+			scaleBitmap(context, name);
+		}
+		new ImgDatabaseManager(context).add(name, SharedDataUtil.getImageSetIDState(), SharedDataUtil.getImageSetState());
+	}
+
+	/** 生成缩略图thumb_name.jpg，记下图集 */
+	private void addVideo(String name) {
+		String thumb = "thumb_" + name.replace(".mp4", ".jpg");
+		save(ThumbnailUtils.createVideoThumbnail(getVideoFolder() + "/" + name, MediaStore.Images.Thumbnails.MINI_KIND),
+				new File(getVideoFolder(), thumb), Bitmap.CompressFormat.JPEG, true);
+		new VideoDatabaseManager(context).add(thumb, SharedDataUtil.getImageSetIDState(), SharedDataUtil.getImageSetState());
+	}
+
+	public static boolean copy(InputStream in, File file) {
+		try {
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.close();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class LinkInputDialog extends Dialog implements View.OnClickListener {
     public void newLineData(String glfName, List<CharacterItem> characterItems, List<List<String>> tableData) {
         TextView tv_title_show= (TextView) findViewById(R.id.tv_title_show);
         tv_title_show.setText(glfName);
-        characterItems.clear();
+        this.characterlist = characterItems;
         this.tableData.clear();
         this.tableData.addAll(tableData);
         List<String> dataList=new ArrayList<>();

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.system.R;
+import com.galderio.system.data.OperationDataManager;
 
 public class ShowUploadVideoDialog extends Dialog implements View.OnClickListener {
     private Handler handler = new Handler() {
@@ -18,12 +20,16 @@ public class ShowUploadVideoDialog extends Dialog implements View.OnClickListene
                     break;
                 case 1:
                     dismiss();
+                    listener.refreshPriorityUI(result);
                     break;
             }
         }
     };
     Context mContext;
     private TextView tv_current, tv_upload_info;
+    private String result;
+    private static final int[] MESSAGES = {R.string.shipinshangchuanwancheng, R.string.shipinweinengquanbuzhengchangshangchuan,
+            R.string.yonghutupiancunchurongliangbuzu, R.string.meiyoushangchuanshipinquanxian, R.string.meiyoukeyishangchuandeshipin};
 
     public interface PriorityListener {
         public void refreshPriorityUI(String msg);
@@ -45,6 +51,8 @@ public class ShowUploadVideoDialog extends Dialog implements View.OnClickListene
         mContext = context;
         this.setCanceledOnTouchOutside(false);
         listener = listener1;
+        ShowUploadImgDialog.listFiles("video");
+        upDateShow("", OperationDataManager.totalUploadFile, 0);
     }
 
     @Override
@@ -55,6 +63,13 @@ public class ShowUploadVideoDialog extends Dialog implements View.OnClickListene
                 break;
             case R.id.rl_sure:
                 this.findViewById(R.id.ll_button_group).setVisibility(View.GONE);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        result = StringUtils.getString(MESSAGES[ShowUploadImgDialog.send(mContext, "video", handler, refresh)]);
+                        handler.sendEmptyMessage(1);
+                    }
+                }).start();
                 break;
         }
     }
@@ -63,5 +78,12 @@ public class ShowUploadVideoDialog extends Dialog implements View.OnClickListene
         tv_current.setText("正在上传:\n" + current);
         tv_upload_info.setText("共需要上传" + total / 2 + "条，已成功上传" + sucess / 2 + "条");
     }
+
+    private Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            upDateShow(OperationDataManager.currentUploadFile, OperationDataManager.totalUploadFile, OperationDataManager.alreadyUploadedFile);
+        }
+    };
 
 }

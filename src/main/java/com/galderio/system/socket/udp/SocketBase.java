@@ -58,7 +58,7 @@ public class SocketBase {
         mSocket.send(packet);
     }
 
-    public void close(){
+    public synchronized void close(){
         if (mSocket != null){
 
             if (!mSocket.isClosed()){
