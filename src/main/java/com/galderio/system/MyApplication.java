@@ -7,10 +7,15 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
+import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.plugin_common.utils.SystemOrder;
 import com.galderio.system.data.SharedDataUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +33,23 @@ public class MyApplication extends Application {
         changeAppLanguage(SharedDataUtil.getLanguage().equals("中文") ?
                 Locale.SIMPLIFIED_CHINESE :
                 Locale.ENGLISH);
+        if (SharedDataUtil.getLogState()) {
+            startLogCapture();
+        }
+    }
+
+    /**
+     * 日志开启时，本次运行的日志写入 folder_name/log/时间.txt
+     */
+    private void startLogCapture() {
+        File dir = new File(FileReadDataUtil.folder_name + "/log");
+        dir.mkdirs();
+        String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".txt";
+        try {
+            Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time", "-f", new File(dir, name).getPath()});
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static MyApplication getInstance() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.galderio.system.activitys.SelectFunctionActivity;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.Callable;
 
@@ -69,5 +71,13 @@ public abstract class NurseryAppTest extends AppTest {
             }
         });
         return show;
+    }
+
+    /** Picks the item of the nursery's menu button and returns the activity it starts. */
+    protected <T extends Activity> T menuItem(ShowInfoActivity show, int item) throws Exception {
+        click(show, R.id.btn_select);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        return start(nextStarted(show));
     }
 }

@@ -67,6 +67,8 @@ public class InboundApplyTest extends StockAppTest {
 
         row(plans, 0).findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> line("grn", "GL-0003") == null);
+        String updated = stock().getJSONArray("grnplans").getJSONObject(0).getString("UPDATETIME");
+        waitUntil(() -> text(row(plans, 0)).contains(updated));
         JSONArray lines = stock().getJSONArray("grnlines");
         JSONObject added = lines.getJSONObject(lines.length() - 1);
         assertEquals("ZY23-010", added.getString("RESOURCE_CODE"));

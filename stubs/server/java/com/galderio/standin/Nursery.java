@@ -45,11 +45,9 @@ public class Nursery {
         return type.equals("1") || type.equals("7");
     }
 
-    private boolean visible(JSONObject group, String user) {
-        JSONArray users = group.optJSONArray("USERS");
-        if (users == null) {
-            return true;
-        }
+    /** Whether the group's task is given to the user. */
+    private boolean visible(JSONObject group, String user) throws JSONException {
+        JSONArray users = group.getJSONArray("USERS");
         for (int i = 0; i < users.length(); i++) {
             if (users.optString(i).equals(user)) {
                 return true;
@@ -132,24 +130,9 @@ public class Nursery {
         return m == null ? new JSONObject() : m;
     }
 
-    /** The login dictionary stored in the account seed under its login key (a JSON array or its text). */
-    private JSONArray dictionary(String key) {
-        JSONObject account = server.data.optJSONObject("account");
-        Object value = account == null ? null : account.opt(key);
-        if (value == null && account != null && account.optJSONObject("dictionaries") != null) {
-            value = account.optJSONObject("dictionaries").opt(key);
-        }
-        if (value instanceof JSONArray) {
-            return (JSONArray) value;
-        }
-        if (value instanceof String) {
-            try {
-                return new JSONArray((String) value);
-            } catch (JSONException e) {
-                return new JSONArray();
-            }
-        }
-        return new JSONArray();
+    /** The login dictionary of that name, as the account seed keeps it. */
+    private JSONArray dictionary(String key) throws JSONException {
+        return server.data.getJSONObject("account").getJSONObject("dictionaries").getJSONArray(key);
     }
 
     private String dictName(String key, String idKey, String id) throws JSONException {
@@ -422,6 +405,9 @@ public class Nursery {
                 row.put(c.optString("NAME", c.getString("CODE")), chars == null ? "" : chars.optString(c.getString("CODE")));
             }
             out.put(row);
+        }
+        if (out.length() == 0) {
+            return new JSONObject().put("status", "0").put("msg", "没有相关数据").put("resdetaildata", out);
         }
         return new JSONObject().put("status", "1").put("resdetaildata", out);
     }

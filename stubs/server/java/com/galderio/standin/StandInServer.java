@@ -60,6 +60,7 @@ public class StandInServer {
         Misc.register(this);
         Media.register(this);
         Survey.register(this);
+        Words.register(this);
     }
 
     public static void main(String[] args) throws Exception {

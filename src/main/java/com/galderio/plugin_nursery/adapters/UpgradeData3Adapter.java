@@ -95,7 +95,7 @@ public class UpgradeData3Adapter extends BaseAdapter {
         hoder.tv_res_type1.setText(upgradeData.getRESOURCE_TYPE_NAME());
         hoder.tv_res_code2.setText(upgradeData.getHYBRID_CODE());
         hoder.tv_res_name2.setText(upgradeData.getHYBRID_NAME());
-        hoder.tv_res_type2.setText(upgradeData.getRESOURCE_TYPE_NAME());
+        hoder.tv_res_type2.setText(upgradeData.getHYBRID_TYPE_NAME());
         //根据文本长度设置字体大小
         if (upgradeData.getRESOURCE_CODE().length() > 40) {
             // Text over 40 chars gets dp_6, 21–40 gets dp_9, 11–20 gets dp_12, and anything

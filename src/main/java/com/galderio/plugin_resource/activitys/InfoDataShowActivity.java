@@ -111,7 +111,7 @@ public class InfoDataShowActivity extends Activity {
                 // Rows from an earlier response are dropped before the new status is checked.
                 resourceInfoList.clear();
                 // A status of "1" shows the rows. Any other non-"0" status, or a missing status,
-                // shows a toast. A status of "0" takes neither branch. A JSONException is only
+                // shows a toast. A status of "0" means nothing matched. A JSONException is only
                 // printed.
                 if(!json.isNull("status")){
                     if(!json.getString("status").equals("0")){
@@ -128,6 +128,10 @@ public class InfoDataShowActivity extends Activity {
                             loadingDialog.dismiss();
                             Toast.makeText(InfoDataShowActivity.this, StringUtils.getString(R.string.kucunshujuhuoqushibai), Toast.LENGTH_SHORT).show();
                         }
+                    }else {
+                        showData();
+                        loadingDialog.dismiss();
+                        Toast.makeText(InfoDataShowActivity.this, StringUtils.getString(R.string.meiyouxiangguanshuju), Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     loadingDialog.dismiss();

@@ -172,6 +172,8 @@ public class InfoManagerActivity extends Activity{
                 // 3, skipping any whose CODE is empty. For example, if only char 1 and pro 3 have
                 // codes, the array holds two objects in that order.
                 JSONArray array = new JSONArray();
+                List<Info> charInfos = seedType.equals("1") ? char_resourceInfos : char_hybridizebInfos;
+                List<Info> proInfos = seedType.equals("1") ? pro_resourceInfos : pro_hybridizebInfos;
                 try {
                     JSONObject jsonObject_char_1;
                     JSONObject jsonObject_pro_1;
@@ -184,7 +186,7 @@ public class InfoManagerActivity extends Activity{
                     // from the same breed array in the same order. Any filtering or sorting in one
                     // must be mirrored in the other, or the selected name and the sent CODE drift
                     // apart.
-                    Info info_char_1 = char_resourceInfos.get(index_char_1);
+                    Info info_char_1 = charInfos.get(index_char_1);
                     jsonObject_char_1 = new JSONObject();
                     jsonObject_char_1.put("CODE",info_char_1.getCODE());
                     jsonObject_char_1.put("NAME",info_char_1.getNAME());
@@ -197,7 +199,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_1);
                     }
 
-                    Info info_pro_1 = pro_resourceInfos.get(index_pro_1);
+                    Info info_pro_1 = proInfos.get(index_pro_1);
                     jsonObject_pro_1 = new JSONObject();
                     jsonObject_pro_1.put("CODE",info_pro_1.getCODE());
                     jsonObject_pro_1.put("NAME",info_pro_1.getNAME());
@@ -209,7 +211,7 @@ public class InfoManagerActivity extends Activity{
                     }
 
                     jsonObject_char_2 = new JSONObject();
-                    Info info_char_2 = char_resourceInfos.get(index_char_2);
+                    Info info_char_2 = charInfos.get(index_char_2);
                     jsonObject_char_2.put("CODE",info_char_2.getCODE());
                     jsonObject_char_2.put("NAME",info_char_2.getNAME());
                     jsonObject_char_2.put("TYPE",info_char_2.getTYPE());
@@ -219,7 +221,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_2);
                     }
 
-                    Info info_pro_2 = pro_resourceInfos.get(index_pro_2);
+                    Info info_pro_2 = proInfos.get(index_pro_2);
                     jsonObject_pro_2 = new JSONObject();
                     jsonObject_pro_2.put("CODE",info_pro_2.getCODE());
                     jsonObject_pro_2.put("NAME",info_pro_2.getNAME());
@@ -231,7 +233,7 @@ public class InfoManagerActivity extends Activity{
                     }
 
                     jsonObject_char_3 = new JSONObject();
-                    Info info_char_3 = char_resourceInfos.get(index_char_3);
+                    Info info_char_3 = charInfos.get(index_char_3);
                     jsonObject_char_3.put("CODE",info_char_3.getCODE());
                     jsonObject_char_3.put("NAME",info_char_3.getNAME());
                     jsonObject_char_3.put("TYPE",info_char_3.getTYPE());
@@ -241,7 +243,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_3);
                     }
 
-                    Info info_pro_3 = pro_resourceInfos.get(index_pro_3);
+                    Info info_pro_3 = proInfos.get(index_pro_3);
                     jsonObject_pro_3 = new JSONObject();
                     jsonObject_pro_3.put("CODE",info_pro_3.getCODE());
                     jsonObject_pro_3.put("NAME",info_pro_3.getNAME());
@@ -700,7 +702,7 @@ public class InfoManagerActivity extends Activity{
             List<String> directionList = new ArrayList<>();
             // The stored string is parsed before the breed check here, so an unparseable string
             // skips setAdapter even when no breed is selected.
-            JSONObject jsonObject_char = new JSONObject(SharedDataUtil.getDtResCharList());
+            JSONObject jsonObject_char = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResCharList() : SharedDataUtil.getDtHyCharList());
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             // With no breeds loaded the selection is null and breed_mode.get(null) returns null,
             // so the spinner gets an empty adapter rather than throwing.
@@ -728,7 +730,7 @@ public class InfoManagerActivity extends Activity{
             List<String> directionList = new ArrayList<>();
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             if (!TextUtils.isEmpty(breed)) {
-                JSONObject jsonObject_pro = new JSONObject(SharedDataUtil.getDtResProList());
+                JSONObject jsonObject_pro = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResProList() : SharedDataUtil.getDtHyProList());
                 JSONArray PROArray = jsonObject_pro.getJSONArray(breed_mode.get(spinner_breed.getSelectedItem()));
                 for (int i = 0; i < PROArray.length(); i++) {
                     JSONObject jsonObject = PROArray.getJSONObject(i);
@@ -750,7 +752,7 @@ public class InfoManagerActivity extends Activity{
         try {
             hm_char_2.clear();
             List<String> directionList = new ArrayList<>();
-            JSONObject jsonObject_char = new JSONObject(SharedDataUtil.getDtResCharList());
+            JSONObject jsonObject_char = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResCharList() : SharedDataUtil.getDtHyCharList());
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             if (!TextUtils.isEmpty(breed)) {
                 JSONArray CHARArray = jsonObject_char.getJSONArray(breed_mode.get(spinner_breed.getSelectedItem()));
@@ -776,7 +778,7 @@ public class InfoManagerActivity extends Activity{
             List<String> directionList = new ArrayList<>();
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             if (!TextUtils.isEmpty(breed)) {
-                JSONObject jsonObject_pro = new JSONObject(SharedDataUtil.getDtResProList());
+                JSONObject jsonObject_pro = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResProList() : SharedDataUtil.getDtHyProList());
                 JSONArray PROArray = jsonObject_pro.getJSONArray(breed_mode.get(spinner_breed.getSelectedItem()));
                 for (int i = 0; i < PROArray.length(); i++) {
                     JSONObject jsonObject = PROArray.getJSONObject(i);
@@ -798,7 +800,7 @@ public class InfoManagerActivity extends Activity{
         try {
             hm_char_3.clear();
             List<String> directionList = new ArrayList<>();
-            JSONObject jsonObject_char = new JSONObject(SharedDataUtil.getDtResCharList());
+            JSONObject jsonObject_char = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResCharList() : SharedDataUtil.getDtHyCharList());
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             if (!TextUtils.isEmpty(breed)) {
                 JSONArray CHARArray = jsonObject_char.getJSONArray(breed_mode.get(spinner_breed.getSelectedItem()));
@@ -824,7 +826,7 @@ public class InfoManagerActivity extends Activity{
             List<String> directionList = new ArrayList<>();
             String breed = breed_mode.get(spinner_breed.getSelectedItem());
             if (!TextUtils.isEmpty(breed)) {
-                JSONObject jsonObject_pro = new JSONObject(SharedDataUtil.getDtResProList());
+                JSONObject jsonObject_pro = new JSONObject(seedType.equals("1") ? SharedDataUtil.getDtResProList() : SharedDataUtil.getDtHyProList());
                 JSONArray PROArray = jsonObject_pro.getJSONArray(breed_mode.get(spinner_breed.getSelectedItem()));
                 for (int i = 0; i < PROArray.length(); i++) {
                     JSONObject jsonObject = PROArray.getJSONObject(i);

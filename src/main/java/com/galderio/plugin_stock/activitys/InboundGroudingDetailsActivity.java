@@ -289,6 +289,7 @@ public class InboundGroudingDetailsActivity extends Activity {
                 jsonObject.put(valueOfTitle[14],list.get(i).getRESOURCE_TYPE_NAME());
                 jsonObject.put(valueOfTitle[15],list.get(i).getUNIT_ID());
                 jsonObject.put(valueOfTitle[16],list.get(i).getWHITEM_ID());
+                jsonObject.put("WHBOX",list.get(i).getWHBOX());
                 jsonArray.put(jsonObject);
             }
 

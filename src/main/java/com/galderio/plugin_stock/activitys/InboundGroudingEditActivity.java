@@ -504,6 +504,7 @@ public class InboundGroudingEditActivity extends Activity {
                     Intent intent = new Intent(InboundGroudingEditActivity.this, InboundGroudingDetailsActivity.class);
                     intent.putExtra("plan", inboundPlan);
                     intent.putIntegerArrayListExtra("positions", positionList);
+                    intent.putExtra("unit", unitIDList.get(spinner_unit.getSelectedItemPosition()));
                     startActivityForResult(intent, 170);
                     return;
                 } else {
@@ -724,6 +725,7 @@ public class InboundGroudingEditActivity extends Activity {
                 object1.put("RESOURCE_TYPE_NAME", list.get(i).getRESOURCE_TYPE_NAME());
                 object1.put("UNIT_ID", list.get(i).getUNIT_ID());
                 object1.put("WHITEM_ID", list.get(i).getWHITEM_ID());
+                object1.put("WHBOX", list.get(i).getWHBOX());
                 arr.put(object1);
             }
             // The whole list is stored under the plan GUID, the key dataToList reads back.

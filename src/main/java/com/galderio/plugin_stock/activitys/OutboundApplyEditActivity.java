@@ -568,7 +568,7 @@ public class OutboundApplyEditActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FileReadDataUtil.writeTXT(FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data/", outboundPlan.getGUID(), jsonObject.toString());
+        FileReadDataUtil.writeTXT(FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data3/", outboundPlan.getGUID(), jsonObject.toString());
 
     }
 

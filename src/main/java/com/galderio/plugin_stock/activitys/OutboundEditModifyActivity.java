@@ -202,7 +202,7 @@ public class OutboundEditModifyActivity extends Activity {
                 json.put("STATUSNAME",list.get(i).getSTATUSNAME());
                 // Null or empty becomes "" so the key is kept. JSONObject.put drops the key when
                 // other fields are null.
-                json.put("WHITEM_NAME",TextUtils.isEmpty(list.get(i).getWHITEM_NAME()) ? "" : list.get(i).getWHITEM_NAME());
+                json.put("WHITEM_NAME",TextUtils.isEmpty(list.get(i).getBINLOC()) ? "" : list.get(i).getBINLOC());
                 json.put("FromType",list.get(i).getFromType());
                 json.put("INV_ID",list.get(i).getINV_ID());
                 json.put("RESOURCE_ID",list.get(i).getRESOURCE_ID());

@@ -464,6 +464,13 @@ public class FilterCharacterActivity extends Activity implements View.OnClickLis
 			ConstData.sqllite_link.add(3,tv_andor_03.getText().toString().equals(StringUtils.getString(R.string.yu))?"AND":"OR");
 			ConstData.sqllite_link.add(4,tv_andor_04.getText().toString().equals(StringUtils.getString(R.string.yu))?"AND":"OR");
 		}
+		// DBOpenHelper reads the links by list position: keep those of the used slots, none before the first
+		for(int i=selectCharacter.length-1;i>=0;i--){
+			if(selectCharacter[i] == null){
+				ConstData.sqllite_link.remove(i);
+			}
+		}
+		ConstData.sqllite_link.set(0,"");
 		setResult(RESULT_OK);
 		finish();
 	}

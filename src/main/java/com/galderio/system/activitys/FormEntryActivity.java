@@ -127,7 +127,8 @@ public class FormEntryActivity extends Activity {
             quarter = SharedDataUtil.getCurrentMapIndex();
         }
         loadData();
-        if (!jumpTo(quarter, getIntent().getStringExtra("code"))) {
+        int id = TextUtils.isEmpty(quarter) ? -1 : OperationDataManager.getInstance().searchQuaterLineFromTableDB(mapId, quarter);
+        if (id < 0 || !jumpToId(id, getIntent().getStringExtra("code"))) {
             setTableData();
         }
     }

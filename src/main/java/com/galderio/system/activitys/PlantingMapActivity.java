@@ -278,7 +278,7 @@ public class PlantingMapActivity extends Activity {
                     // Repeats the change notification every 50 ms until isDownload is cleared by
                     // the observer once progress reaches 100.
                     while (isDownload) {
-                        mContext.getContentResolver().notifyChange(Uri.parse(url), null);
+                        mContext.getContentResolver().notifyChange(uri, null);
                         sleep(50);
                     }
                 } catch (InterruptedException e) {
@@ -287,7 +287,7 @@ public class PlantingMapActivity extends Activity {
             }
         }.start();
 
-        mContext.getContentResolver().notifyChange(Uri.parse(url), null);
+        mContext.getContentResolver().notifyChange(uri, null);
     }
 
     class DownloadChangeObserver extends ContentObserver {

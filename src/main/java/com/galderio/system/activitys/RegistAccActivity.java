@@ -102,6 +102,8 @@ public class RegistAccActivity extends Activity {
                 }
                 else if (time <= 0) {//获取了验证码但是已过期
                     Toast.makeText(RegistAccActivity.this, StringUtils.getString(R.string.yanzhengmayijingguoqi), Toast.LENGTH_SHORT).show();
+                } else if (!vaildCode.equals(((EditText) findViewById(R.id.et_code)).getText().toString())) {
+                    Toast.makeText(RegistAccActivity.this, StringUtils.getString(R.string.yanzhengmacuowu), Toast.LENGTH_SHORT).show();
                 } else {
                     new RegisterTask().execute(et_account.getText().toString(), et_username.getText().toString(),
                             et_psd.getText().toString(), et_company_info.getText().toString(),

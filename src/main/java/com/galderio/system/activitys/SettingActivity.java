@@ -171,7 +171,9 @@ public class SettingActivity extends Activity {
                 SharedDataUtil.setLogState(b);
             }
         });
+        isFirst = true;
         switch_log.setChecked(SharedDataUtil.getLogState());
+        isFirst = false;
 
         switch_scale = findViewById(R.id.switch_scale);
         switch_scale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -551,7 +553,7 @@ public class SettingActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the current user's folder under imgcopy is deleted.
                 FileReadDataUtil.deleteFolder(FileReadDataUtil.folder_name + "/imgcopy/" + SharedDataUtil.getUserName());
-                Toast.makeText(SettingActivity.this, "清除本地图片成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.qingchubenditupianchenggong), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -577,7 +579,7 @@ public class SettingActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the current user's folder under videocopy is deleted.
                 FileReadDataUtil.deleteFolder(FileReadDataUtil.folder_name + "/videocopy/" + SharedDataUtil.getUserName());
-                Toast.makeText(SettingActivity.this, "清除本地视频成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SettingActivity.this, StringUtils.getString(R.string.qingchubendishipinchenggong), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

@@ -181,9 +181,9 @@ public class PreviewCharacterAdapter extends BaseAdapter {
         tv_title.setText(""+ (String)obj.get(0));
         tv_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_gray));
         tv_title.setTag(objId.get(0));
-        // R.id.first counts rows from the bottom: with 10 rows, position 0 gets 9 and the last row
-        // gets 0. R.id.second is the column, and this first column is 0.
-        tv_title.setTag(R.id.first,list.size() - position -1);
+        // R.id.first is the row's RANGE: with 10 rows, position 0 gets 10 and the last row gets 1.
+        // R.id.second is the column, and this first column is 0.
+        tv_title.setTag(R.id.first,list.size() - position);
         tv_title.setTag(R.id.second,0);
         hoder.ll_table_data_first.addView(view_obj);
         hoder.ll_table_data.removeAllViews();
@@ -205,7 +205,7 @@ public class PreviewCharacterAdapter extends BaseAdapter {
             tv_title_item.setText(""+ (String)obj.get(i));
 
             tv_title_item.setTag(objId.get(i));
-            tv_title_item.setTag(R.id.first,list.size() - position -1);
+            tv_title_item.setTag(R.id.first,list.size() - position);
             tv_title_item.setTag(R.id.second,i);
 
             if (currentMapType == 2) {
@@ -286,9 +286,7 @@ public class PreviewCharacterAdapter extends BaseAdapter {
                 public boolean onLongClick(View view) {
                     int p1 = (int) view.getTag(R.id.first);
                     int p2 = (int)view.getTag(R.id.second);
-                    // Column indexes here start at 1, so only the row test matters: cells in the
-                    // bottom row (row number 0) show no toast. The long click is consumed either
-                    // way.
+                    // Row and column indexes here start at 1. The long click is consumed either way.
                     if(p1>0 && p2>0) {
                         Toast.makeText(mContext, StringUtils.getString(R.string.paihao) + ":" + p1 + ";" + StringUtils.getString(R.string.hanghao)+":" + p2, Toast.LENGTH_SHORT).show();
                     }

@@ -65,7 +65,7 @@ public class FrequentLocalFragment extends Fragment {
 
     public void initView(){
         String s = SharedDataUtil.getFrequentManagerLocalArray(OperationDataManager.currentMapId);
-        // On an empty stored value the list keeps whatever it already holds.
+        frequentlist.clear();
         if (!TextUtils.isEmpty(s)) {
             String[] split = s.split(",");
             frequentlist.clear();

@@ -186,10 +186,7 @@ public class BitmapUtil {
 				addPhoto(name);
 			}
 		} else if (requestCode == activity_result_camara_video_with_data) {
-			String name = "video_" + time + ".mp4";
-			if (new File(getVideoFolder(), VIDEO_FILE_NAME).renameTo(new File(getVideoFolder(), name))) {
-				addVideo(name);
-			}
+			addVideo("video_" + time + ".mp4");
 		} else {
 			boolean image = requestCode == activity_result_cropimage_with_data;
 			List<Uri> uris = new ArrayList<>();
@@ -205,7 +202,7 @@ public class BitmapUtil {
 				File folder = new File(image ? getImgFolder() : getVideoFolder());
 				folder.mkdirs();
 				try {
-					if (copy(context.getContentResolver().openInputStream(uris.get(i)), new File(folder, name))) {
+					if (copy(context.getContentResolver().openInputStream(uris.get(i)), new File(folder, image ? name : VIDEO_FILE_NAME))) {
 						if (image) {
 							addPhoto(name);
 						} else {
@@ -258,12 +255,15 @@ public class BitmapUtil {
 		new ImgDatabaseManager(context).add(name, SharedDataUtil.getImageSetIDState(), SharedDataUtil.getImageSetState());
 	}
 
-	/** 生成缩略图thumb_name.jpg，记下图集 */
+	/** 由录下或选取的temp_video.mp4生成缩略图thumb_name.jpg，改名为name，记下图集 */
 	private void addVideo(String name) {
+		File video = new File(getVideoFolder(), VIDEO_FILE_NAME);
 		String thumb = "thumb_" + name.replace(".mp4", ".jpg");
-		save(ThumbnailUtils.createVideoThumbnail(getVideoFolder() + "/" + name, MediaStore.Images.Thumbnails.MINI_KIND),
+		save(ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND),
 				new File(getVideoFolder(), thumb), Bitmap.CompressFormat.JPEG, true);
-		new VideoDatabaseManager(context).add(thumb, SharedDataUtil.getImageSetIDState(), SharedDataUtil.getImageSetState());
+		if (video.renameTo(new File(getVideoFolder(), name))) {
+			new VideoDatabaseManager(context).add(thumb, SharedDataUtil.getImageSetIDState(), SharedDataUtil.getImageSetState());
+		}
 	}
 
 	public static boolean copy(InputStream in, File file) {

@@ -139,7 +139,7 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
         DownloadManager manager;
         DownloadManager.Request down;
         down = new DownloadManager.Request(Uri.parse(downUrl));
-        down.setDestinationInExternalPublicDir("/download/", apkName);
+        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
         manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
         lastDownloadId = manager.enqueue(down);

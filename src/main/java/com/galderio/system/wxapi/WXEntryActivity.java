@@ -1,6 +1,7 @@
 package com.galderio.system.wxapi;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //IWXAPI 是第三方app和微信通信的openApi接口
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "com.galderio.system", true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, WxLoginUtil.WEIXIN_APP_ID, true);
         api.handleIntent(getIntent(), this);
     }
 
@@ -727,6 +728,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             @Override
             public void refreshPriority() {
                 startActivity(new Intent(WXEntryActivity.this, SelectFunctionActivity.class).putExtra("type", 0));
+                loadingDialog.dismiss();
+                finish();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
                 loadingDialog.dismiss();
                 finish();
             }

@@ -341,16 +341,16 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] != ?";
 					args.add(value);
 				}else if(item.getComparison().getId() == 3){//大于
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS int) > CAST(? AS NUMERIC)";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS REAL) > CAST(? AS NUMERIC)";
 					args.add(value);
 				}else if(item.getComparison().getId() == 4){//大于等于
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS int) >= CAST(? AS NUMERIC)";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS REAL) >= CAST(? AS NUMERIC)";
 					args.add(value);
 				}else if(item.getComparison().getId() == 5){//小于
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS int) < CAST(? AS NUMERIC)";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS REAL) < CAST(? AS NUMERIC)";
 					args.add(value);
 				}else if(item.getComparison().getId() == 6){//小于等于
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS int) <= CAST(? AS NUMERIC)";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " CAST([" + item.getCharacterItem().getCode() + "] AS REAL) <= CAST(? AS NUMERIC)";
 					args.add(value);
 				}else if(item.getComparison().getId() == 7){//包含
 					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] like '%' || ? || '%'";
@@ -372,9 +372,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ?";
 					args.add(value);
 				}else if(item.getComparison().getId() == 13){//是空
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 				}else if(item.getComparison().getId() == 14){//非空
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 				}
 			}else
 			if(type == 3){//date
@@ -403,9 +403,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ? || '%'";
 					args.add(value);
 				}else if(item.getComparison().getId() == 13){//是空
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 				}else if(item.getComparison().getId() == 14){//非空
-					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+					tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 				}
 			}else
 			if(type == 1){//字符串
@@ -423,9 +423,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ? || '%'";
 						args.add(value);
 					}else if(item.getComparison().getId() == 13){//是空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 					}else if(item.getComparison().getId() == 14){//非空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 					}
 				}else{//list
 					if(item.getComparison().getId() == 1){//等于
@@ -453,9 +453,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ? || '%'";
 						args.add(value);
 					}else if(item.getComparison().getId() == 13){//是空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 					}else if(item.getComparison().getId() == 14){//非空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 					}
 				}
 			}else if(type == 4){//index
@@ -498,9 +498,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ?";
 						args.add(value);
 					}else if(item.getComparison().getId() == 13){//是空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 					}else if(item.getComparison().getId() == 14){//非空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 					}
 				}else{
 					if(item.getComparison().getId() == 1){//等于
@@ -516,9 +516,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] not like '%' || ? || '%'";
 						args.add(value);
 					}else if(item.getComparison().getId() == 13){//是空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is null or [" + item.getCharacterItem().getCode() + "]= '')";
 					}else if(item.getComparison().getId() == 14){//非空
-						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " [" + item.getCharacterItem().getCode() + "] is not null or [" + item.getCharacterItem().getCode() + "]= ''";
+						tmpFilterItem += " " + ConstData.sqllite_link.get(i) + " ([" + item.getCharacterItem().getCode() + "] is not null and [" + item.getCharacterItem().getCode() + "] <> '')";
 					}
 				}
 			}

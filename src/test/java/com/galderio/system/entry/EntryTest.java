@@ -2,6 +2,7 @@ package com.galderio.system.entry;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +20,15 @@ import com.galderio.system.activitys.FormInfoListActivity;
 import com.galderio.system.activitys.MainOperationActivity;
 import com.galderio.system.activitys.SelectTaskActivity;
 import com.galderio.system.adapters.TableInfoListAdapter;
+import com.galderio.system.data.OperationDataManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The way from the app's start to the record entry screen: log in, download the maize table,
@@ -31,6 +36,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 abstract class EntryTest extends AppTest {
     static final String MAP = "T2024MAIZE01";
+    /** The intent the task map last started the entry screen with. */
+    Intent entryIntent;
+
+    /** The session data is static: a new test starts without the last test's data and database. */
+    @Before
+    public void newSession() throws Exception {
+        ReflectionHelpers.setStaticField(OperationDataManager.class, "instance", null);
+        OperationDataManager.getInstance().clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+    }
 
     /** Logs in as zhangsan, downloads the maize table and opens the task map on it. */
     SelectTaskActivity taskMap() throws Exception {
@@ -70,7 +87,8 @@ abstract class EntryTest extends AppTest {
     /** The task map's "enter" button opens the screen on the saved or first record. */
     FormEntryActivity entry(SelectTaskActivity task) throws Exception {
         click(task, R.id.btn_sure);
-        return start(nextStarted(task));
+        entryIntent = nextStarted(task);
+        return start(entryIntent);
     }
 
     /** Taps the task map's cell of this plot in the grid of the character named. */
@@ -83,7 +101,8 @@ abstract class EntryTest extends AppTest {
                 ImageView cell = (ImageView) cells.getChildAt(j).findViewById(R.id.iv_table_title);
                 if (quarter.equals(cell.getTag())) {
                     cell.performClick();
-                    return start(nextStarted(task));
+                    entryIntent = nextStarted(task);
+                    return start(entryIntent);
                 }
             }
         }

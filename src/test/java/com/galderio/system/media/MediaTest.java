@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galderio.system.AppTest;
 import com.galderio.system.R;
@@ -18,18 +23,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /** Shared steps of the photo and video tests: from the login to the 2024 maize table. */
 public abstract class MediaTest extends AppTest {
     protected static final String TABLE = "T2024MAIZE01";
 
     @Before
-    public void grantPermissions() {
+    public void deviceReady() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -42,9 +54,7 @@ public abstract class MediaTest extends AppTest {
 
     /** Logs in as zhangsan and opens the function menu. */
     protected MainOperationActivity menu() throws Exception {
-        Intent login = loginOnline("zhangsan", "zs123456");
-        System.out.println("LOGIN " + login + " " + login.getExtras());
-        Activity functions = start(login);
+        Activity functions = start(loginOnline("zhangsan", "zs123456"));
         click(functions, R.id.ll_tianjiandiaocha);
         Activity next = start(nextStarted(functions));
         if (next instanceof FormInfoListActivity) {
@@ -67,6 +77,39 @@ public abstract class MediaTest extends AppTest {
         idle();
         click(task, R.id.btn_sure);
         return nextStarted(task);
+    }
+
+    /** The first cell of the row whose text ends with the suffix ("张" for photos, "条" for videos). */
+    protected TextView cell(ListView rows, int row, String suffix) {
+        return find(rows.getAdapter().getView(row, null, rows), suffix);
+    }
+
+    private TextView find(View view, String suffix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().matches("\\d+" + suffix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), suffix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small JPEG, as a camera or the gallery would hand it over. */
+    protected static byte[] jpeg() throws IOException {
+        BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 60; y++) {
+                image.setRGB(x, y, x < 40 ? 0x2e7d32 : 0xf9a825);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     protected void idle() {

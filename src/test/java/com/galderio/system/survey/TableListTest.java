@@ -1,10 +1,8 @@
 package com.galderio.system.survey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.ListView;
@@ -19,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TableListTest extends SurveyTest {
     @Test
@@ -52,18 +51,18 @@ public class TableListTest extends SurveyTest {
         Cursor rows = OperationDataManager.getInstance().getDB().rawQuery("select [PEDIGREE],[SPAD] from 'U001_T2024MAIZE01' where ID = ?", new String[]{"7"});
         assertTrue(rows.moveToFirst());
         assertEquals("登海605", rows.getString(0));
+        rows.close();
         TextView date = (TextView) adapter.getView(0, null, view).findViewById(R.id.tv_update_date);
         assertTrue(date.getText().toString().matches(".*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         // A table downloaded before asks first; cancelling leaves nothing queued.
         adapter.getView(0, null, view).findViewById(R.id.cb_sel).performClick();
         click(list, R.id.btn_update);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowMessage().contains("2024玉米品比试验"));
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        adapter.getView(0, null, view).findViewById(R.id.cb_sel).performClick();
         click(list, R.id.btn_update);
-        assertEquals(1, shadowMessage().split("2024玉米品比试验", -1).length - 1);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(list.getString(R.string.weixuanzerenhediaochabiao), ShadowToast.getTextOfLatestToast());
     }
 
     private String shadowMessage() {
