@@ -113,6 +113,14 @@ public abstract class StockAppTest extends AppTest {
         return null;
     }
 
+    /** Approves the applied lines of a plan through the stand-in's admin call StockApprove. */
+    protected void approve(String kind, String planId) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "StockApprove").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("kind=" + kind + "&planid=" + planId).getBytes("UTF-8"));
+        http.getInputStream().close();
+    }
+
     /** Quantity of a material at a location in the stand-in's stock, 0 when there is none. */
     protected double stockAt(String code, String location) throws Exception {
         JSONArray entries = stock().getJSONArray("stock");

@@ -2,6 +2,7 @@ package com.galderio.system;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,27 +12,42 @@ import android.widget.EditText;
 import com.galderio.plugin_common.data.HttpBaseUrl;
 import com.galderio.standin.StandInServer;
 import com.galderio.system.activitys.AccLoginActivity;
+import com.galderio.system.data.OperationDataManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * Base of the app's Robolectric tests: starts the stand-in service in-process on 127.0.0.1 and
- * points HttpBaseUrl.URL at it.
+ * points HttpBaseUrl.URL at it. The permissions that the login screen asks for are granted, as the
+ * user would grant them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StandInServer server;
 
+    /** The session data is static: a new test starts without the last test's data and database. */
+    @Before
+    public void newSession() throws Exception {
+        java.lang.reflect.Field instance = OperationDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        OperationDataManager.getInstance().clear();
+    }
+
     @Before
     public void startStandIn() throws Exception {
         server = new StandInServer(0).start();
         HttpBaseUrl.URL = server.baseUrl();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
     }
 
     @After

@@ -26,6 +26,8 @@ import com.galderio.system.data.OperationDataManager;
 import com.galderio.system.data.SharedDataUtil;
 import com.galderio.system.service.UrlService;
 import com.galderio.system.widget.LoadingDialog;
+import com.galderio.system.widget.ShowUploadImgDialog;
+import com.galderio.system.widget.ShowUploadVideoDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,6 +248,18 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
                 e.printStackTrace();
             }
             Toast.makeText(MainOperationActivity.this, msg, Toast.LENGTH_SHORT).show();
+            new ShowUploadImgDialog(MainOperationActivity.this, R.style.groupdialog, new ShowUploadImgDialog.PriorityListener() {
+                @Override
+                public void refreshPriorityUI(String str) {
+                    Toast.makeText(MainOperationActivity.this, str, Toast.LENGTH_SHORT).show();
+                    new ShowUploadVideoDialog(MainOperationActivity.this, R.style.groupdialog, new ShowUploadVideoDialog.PriorityListener() {
+                        @Override
+                        public void refreshPriorityUI(String str) {
+                            Toast.makeText(MainOperationActivity.this, str, Toast.LENGTH_SHORT).show();
+                        }
+                    }).show();
+                }
+            }).show();
         }
     }
     @Override

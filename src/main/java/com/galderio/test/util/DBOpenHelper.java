@@ -607,7 +607,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		return cursor;
 	}
 	public Cursor getMinTableFloatValue(SQLiteDatabase db,String strTableName,String strKey) {
-		String sql = "SELECT MIN(CAST ([" + strKey +"] as float)) FROM '" + strTableName + "'";
+		String sql = "SELECT MIN(CAST ([" + strKey +"] as float)) FROM '" + strTableName + "' WHERE [" + strKey + "] <> ''";
 		Cursor cursor = db.rawQuery(sql, null);
 		return cursor;
 	}

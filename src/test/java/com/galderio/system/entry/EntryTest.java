@@ -113,8 +113,8 @@ abstract class EntryTest extends AppTest {
     ListView table(FormEntryActivity entry) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView list = (ListView) entry.findViewById(R.id.lv_table_data);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
         return list;
     }
 
@@ -136,7 +136,7 @@ abstract class EntryTest extends AppTest {
     TextView cell(FormEntryActivity entry, int position, String title) {
         ListView list = table(entry);
         list.setSelection(position);
-        list.layout(0, 0, 600, 4000);
+        list.layout(0, 0, 600, 1200);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         int index = column(entry, title);
         LinearLayout first = (LinearLayout) row.findViewById(R.id.ll_table_data_first);

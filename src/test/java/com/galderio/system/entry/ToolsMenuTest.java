@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.galderio.system.R;
 import com.galderio.system.activitys.FilterCharacterActivity;

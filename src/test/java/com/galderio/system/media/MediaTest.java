@@ -1,33 +1,48 @@
 package com.galderio.system.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.system.AppTest;
 import com.galderio.system.R;
+import com.galderio.system.activitys.FormEntryActivity;
 import com.galderio.system.activitys.FormInfoListActivity;
 import com.galderio.system.activitys.MainOperationActivity;
 import com.galderio.system.activitys.SelectTaskActivity;
+import com.galderio.system.utils.BitmapUtil;
+import com.galderio.system.widget.ImageViewShowDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -42,6 +57,8 @@ public abstract class MediaTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's folder on this test's fresh storage.
+        FileReadDataUtil.folder_name = Environment.getExternalStorageDirectory().getPath() + "/yuzhongxitong";
     }
 
     @After
@@ -67,7 +84,9 @@ public abstract class MediaTest extends AppTest {
     /** Opens the task selection through a menu entry, chooses the 2024 maize table and confirms. */
     protected Intent chooseTable(MainOperationActivity menu, int entry) throws Exception {
         click(menu, entry);
-        SelectTaskActivity task = start(nextStarted(menu));
+        Intent i = nextStarted(menu);
+        System.out.println("NEXT " + i);
+        SelectTaskActivity task = start(i);
         Spinner years = (Spinner) task.findViewById(R.id.spinner_year);
         for (int i = 0; i < years.getCount(); i++) {
             if (years.getItemAtPosition(i).toString().startsWith("2024")) {
@@ -97,6 +116,45 @@ public abstract class MediaTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Takes a photo of the first record with the camera, which writes it where EXTRA_OUTPUT points. */
+    protected void takePhoto(FormEntryActivity entry, ListView rows) throws Exception {
+        cell(rows, 0, "张").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof ImageViewShowDialog) {
+            dialog.findViewById(R.id.tv_add).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = new File(BitmapUtil.getImgFolder(), BitmapUtil.PHOTO_FILE_NAME);
+        assertEquals(FileProvider.getUriForFile(entry, "com.galderio.system.provider", shot), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(shot.toPath(), jpeg());
+        shadowOf(entry).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Records a 2 s 320x240 video of the first record with the camera. */
+    protected void recordVideo(FormEntryActivity entry, ListView rows) throws Exception {
+        cell(rows, 0, "条").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        File recorded = new File(BitmapUtil.getVideoFolder(), BitmapUtil.VIDEO_FILE_NAME);
+        assertEquals(FileProvider.getUriForFile(entry, "com.galderio.system.provider", recorded), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(recorded.toPath(), new byte[2048]);
+        frameOf(recorded.getPath());
+        shadowOf(entry).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** What the media framework reads from a 2 s 320x240 video at that path: size, length, middle frame. */
+    protected static void frameOf(String path) {
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff1565c0);
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
     }
 
     /** A small JPEG, as a camera or the gallery would hand it over. */

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,14 +43,7 @@ public class RecordPhotoTest extends MediaTest {
         SharedDataUtil.setScaleLevelImg(1);
 
         // Camera: it writes the photo where EXTRA_OUTPUT points and returns RESULT_OK.
-        cell(rows, 0, "张").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(entry).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(BitmapUtil.getImgFolder(), BitmapUtil.PHOTO_FILE_NAME);
-        assertEquals(FileProvider.getUriForFile(entry, "com.galderio.system.provider", shot), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(shot.toPath(), jpeg());
-        shadowOf(entry).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        takePhoto(entry, rows);
         assertEquals("1张", cell(rows, 0, "张").getText().toString());
         final String photo = BitmapUtil.getImgPaths().get(0);
         assertEquals("田间照片", new ImgDatabaseManager(entry).queryFromId(new File(photo).getName()).get(0).getSetName());

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,11 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordVideoTest extends MediaTest {
@@ -41,22 +35,8 @@ public class RecordVideoTest extends MediaTest {
     public void recordsPicksPlaysAndDeletesTheRecordsVideos() throws Exception {
         FormEntryActivity entry = start(chooseTable(menu(), R.id.ll_research));
         ListView rows = (ListView) entry.findViewById(R.id.lv_table_data);
-        // What the media framework reads from a 2 s 320x240 video: its size, length and middle frame.
-        String recorded = new File(BitmapUtil.getVideoFolder(), BitmapUtil.VIDEO_FILE_NAME).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(recorded, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xff1565c0);
-        ShadowMediaMetadataRetriever.addFrame(recorded, 1000000, frame);
-
         // Camera: records into EXTRA_OUTPUT and returns RESULT_OK.
-        cell(rows, 0, "条").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(entry).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
-        Files.write(new File(recorded).toPath(), new byte[2048]);
-        shadowOf(entry).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        recordVideo(entry, rows);
         assertEquals("1条", cell(rows, 0, "条").getText().toString());
 
         // Gallery: one video picked.
@@ -66,6 +46,7 @@ public class RecordVideoTest extends MediaTest {
         assertEquals("video/*", gallery.intent.getType());
         Uri picked = Uri.parse("content://media/external/video/media/31");
         shadowOf(entry.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[4096]));
+        frameOf(new File(BitmapUtil.getVideoFolder(), BitmapUtil.VIDEO_FILE_NAME).getPath());
         shadowOf(entry).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("2条", cell(rows, 0, "条").getText().toString());
 
@@ -85,6 +66,7 @@ public class RecordVideoTest extends MediaTest {
 
         first.findViewById(R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(1, gridView.getAdapter().getCount());
         assertFalse(new File(BitmapUtil.getVideoFolder(), thumb).exists());
         assertFalse(new File(BitmapUtil.getVideoFolder(), new File(video).getName()).exists());

@@ -52,8 +52,12 @@ public class WatermarkTest extends SettingsTest {
             choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
         }
         items.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1 | 4 | 256, SharedDataUtil.getWaterMarkShowState());
         ListView list = open(settings, R.id.rl_water_content).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+        }
         assertTrue(list.isItemChecked(2));
         assertFalse(list.isItemChecked(1));
         assertTrue(list.isItemChecked(8));
@@ -70,6 +74,7 @@ public class WatermarkTest extends SettingsTest {
         AlertDialog custom = open(settings, R.id.rl_customize_content);
         ((EditText) shadowOf(custom).getView()).setText("第三试验田东区北侧第五块");
         custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("第三试验田东区北侧第", SharedDataUtil.getCustomizeContent());
         custom = open(settings, R.id.rl_customize_content);
         assertEquals("第三试验田东区北侧第", ((EditText) shadowOf(custom).getView()).getText().toString());

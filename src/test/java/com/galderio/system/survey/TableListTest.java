@@ -2,9 +2,11 @@ package com.galderio.system.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,12 +62,13 @@ public class TableListTest extends SurveyTest {
         click(list, R.id.btn_update);
         assertTrue(shadowMessage().contains("2024玉米品比试验"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         adapter.getView(0, null, view).findViewById(R.id.cb_sel).performClick();
         click(list, R.id.btn_update);
         assertEquals(list.getString(R.string.weixuanzerenhediaochabiao), ShadowToast.getTextOfLatestToast());
     }
 
     private String shadowMessage() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

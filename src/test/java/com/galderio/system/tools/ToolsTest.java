@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -111,6 +112,17 @@ abstract class ToolsTest extends AppTest {
             }
         }
         return titles;
+    }
+
+    /** The cell of the record at this position in the column titled so, as the list builds it. */
+    TextView cell(FormEntryActivity entry, int position, String title) {
+        ListView table = (ListView) entry.findViewById(R.id.lv_table_data);
+        View row = table.getAdapter().getView(position, null, table);
+        int index = columns(entry).indexOf(title);
+        ViewGroup first = (ViewGroup) row.findViewById(R.id.ll_table_data_first);
+        int fixed = first.getVisibility() == View.VISIBLE ? first.getChildCount() : 0;
+        View cell = index < fixed ? first.getChildAt(index) : ((ViewGroup) row.findViewById(R.id.ll_table_data)).getChildAt(index - fixed);
+        return (TextView) cell.findViewById(R.id.tv_table_title);
     }
 
     /** The QUARTER of every record the record screen shows, in order. */
