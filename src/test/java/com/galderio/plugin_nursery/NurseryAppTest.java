@@ -2,7 +2,6 @@ package com.galderio.plugin_nursery;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -16,7 +15,6 @@ import com.galderio.system.R;
 import com.galderio.system.activitys.SelectFunctionActivity;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.Callable;
@@ -27,9 +25,6 @@ public abstract class NurseryAppTest extends AppTest {
 
     @Before
     public void toMenu() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         menu = start(loginOnline("zhangsan", "zs123456"));
     }
 

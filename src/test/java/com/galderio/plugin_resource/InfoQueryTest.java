@@ -3,7 +3,6 @@ package com.galderio.plugin_resource;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -20,7 +19,6 @@ import com.galderio.system.activitys.SelectFunctionActivity;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,9 +28,6 @@ public class InfoQueryTest extends AppTest {
 
     @Before
     public void toMenu() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         menu = start(loginOnline("zhangsan", "zs123456"));
     }
 

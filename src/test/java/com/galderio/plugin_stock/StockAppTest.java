@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +22,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Stock tests: log in as zhangsan (every stock role) and work from the main menu. */
 public abstract class StockAppTest extends AppTest {
@@ -52,21 +58,15 @@ public abstract class StockAppTest extends AppTest {
         return start(nextStarted(from));
     }
 
-    /** Waits until the list shows at least count rows, lays it out and returns it. */
+    /** Waits until the list holds at least count rows, and returns it. */
     protected ListView rows(Activity activity, final int count) throws Exception {
         final ListView list = activity.findViewById(R.id.lv_list);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
-            }
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 4000);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
         return list;
     }
 
     /** Lays the list out again and returns the view of its row. */
-    protected android.view.View row(Activity activity, int position) {
+    protected View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.lv_list);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 4000);
@@ -80,20 +80,19 @@ public abstract class StockAppTest extends AppTest {
 
     /** Confirms the dialog shown last. */
     protected void confirm() {
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of every TextView in the view, joined by "|". */
-    protected static String text(android.view.View view) {
+    /** The text of every TextView in the view, each followed by "|". */
+    protected static String text(View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof TextView) {
             sb.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(text(group.getChildAt(i)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
             }
         }
         return sb.toString();
@@ -103,6 +102,7 @@ public abstract class StockAppTest extends AppTest {
         return server.data.getJSONObject("stock");
     }
 
+    /** A plan line in the stand-in (kind "grn" or "inv"), null when there is none. */
     protected JSONObject line(String kind, String id) throws Exception {
         JSONArray lines = stock().getJSONArray(kind + "lines");
         for (int i = 0; i < lines.length(); i++) {
@@ -115,7 +115,7 @@ public abstract class StockAppTest extends AppTest {
 
     /** Approves the applied lines of a plan through the stand-in's admin call StockApprove. */
     protected void approve(String kind, String planId) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "StockApprove").openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "StockApprove").openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(("kind=" + kind + "&planid=" + planId).getBytes("UTF-8"));
         http.getInputStream().close();

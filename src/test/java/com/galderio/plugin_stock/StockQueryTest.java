@@ -2,9 +2,7 @@ package com.galderio.plugin_stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.galderio.plugin_stock.activitys.StockDetailsActivity;
@@ -32,8 +30,7 @@ public class StockQueryTest extends StockAppTest {
 
         type(details, R.id.et_number, "ZY23-00");
         click(details, R.id.btn_search);
-        rows(details, 1);
-        assertEquals(1, list.getAdapter().getCount());
+        waitUntil(() -> list.getAdapter().getCount() == 1);
 
         type(details, R.id.et_number, "NONE");
         click(details, R.id.btn_search);

@@ -107,12 +107,11 @@ public class Stock {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String statusName(String kind, String status) {
+    private static String statusName(String status) {
         switch (status) {
             case "1":
                 return "待审核";
             case "2":
-                return kind.equals("inv") ? "已审核" : "审核未通过";
             case "3":
                 return "已审核";
             case "4":
@@ -237,7 +236,7 @@ public class Stock {
                 JSONObject row = new JSONObject(line.toString());
                 row.put("DEALWAY", "0");
                 row.put("UNIT_NAME", name("retStockUnit", "ID", line.optString("UNIT_ID")));
-                row.put("STATUSNAME", statusName(kind, status));
+                row.put("STATUSNAME", statusName(status));
                 row.put("COMPANY_GUID", plan.getString("COMPANY_GUID"));
                 row.put("MODE", plan.getString("MODE"));
                 row.put("RESOURCE_TYPE_NAME", line.optString("RESOURCE_TYPE").equals("2") ? "杂交材料" : "资源材料");
@@ -250,7 +249,7 @@ public class Stock {
             header.put("ID", plan.getString("ID"));
             header.put("NO", plan.optString("NO"));
             header.put("NAME", plan.optString("NAME"));
-            header.put("STATUSNAME", lowest == null ? "新建" : statusName(kind, lowest));
+            header.put("STATUSNAME", lowest == null ? "新建" : statusName(lowest));
             header.put("SEASON_NAME", name("retConSeason", "ID", plan.optString("SEASON_ID")));
             header.put("AREA_NAME", name("retConArea", "GUID", plan.optString("AREA_GUID")));
             header.put("COMPANY_NAME", name("retConCompany", "GUID", plan.optString("COMPANY_GUID")));

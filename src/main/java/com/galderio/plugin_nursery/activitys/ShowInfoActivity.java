@@ -165,7 +165,7 @@ public class ShowInfoActivity extends FragmentActivity {
     }
 
     /**
-     * Recreates both fragments from the current lists on every call and shows the page selected by
+     * Recreates the fragments from the current lists on every call and shows the page selected by
      * pageIndex, which starts at 0. It must run after initServerData so the fragments receive the
      * parsed data.
      */
@@ -205,7 +205,7 @@ public class ShowInfoActivity extends FragmentActivity {
     }
 
     /**
-     * Fills the header views and the three lists from the parsed response. Each section is
+     * Fills the header views and the four lists from the parsed response. Each section is
      * optional, and a missing or null key leaves that list or view as it was. A missing field in a
      * row leaves the bean's default value. Any JSONException stops parsing at that point, and rows
      * already added stay in the lists.

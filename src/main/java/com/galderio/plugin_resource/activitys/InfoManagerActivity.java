@@ -182,7 +182,7 @@ public class InfoManagerActivity extends Activity{
                     JSONObject jsonObject_char_3;
                     JSONObject jsonObject_pro_3;
 
-                    // Spinner position p maps to entry p of char_resourceInfos because both come
+                    // Spinner position p maps to entry p of charInfos because both come
                     // from the same breed array in the same order. Any filtering or sorting in one
                     // must be mirrored in the other, or the selected name and the sent CODE drift
                     // apart.

@@ -71,14 +71,14 @@ public class ImagePagerActivity extends FragmentActivity {
                  // With at most one image, visibility depends only on the flags, not on the index.
                  if(urls.size()<=1){
                      if (!isFirst) {
-                         tv_last.setVisibility(View.VISIBLE);
-                     }else {
-                         tv_last.setVisibility(View.GONE);
-                     }
-                     if (!isEnd) {
                          tv_next.setVisibility(View.VISIBLE);
                      }else {
                          tv_next.setVisibility(View.GONE);
+                     }
+                     if (!isEnd) {
+                         tv_last.setVisibility(View.VISIBLE);
+                     }else {
+                         tv_last.setVisibility(View.GONE);
                      }
                  }else {
                      // First page: tv_next is hidden and tv_last is shown unless isFirst. If
@@ -199,7 +199,7 @@ public class ImagePagerActivity extends FragmentActivity {
                 if (!isEnd){
                     tv_next.setVisibility(View.VISIBLE);
                 }else {
-                    tv_next.setVisibility(View.GONE);
+                    tv_last.setVisibility(View.GONE);
                 }
                 tv_last.setVisibility(View.GONE);
             }else {

@@ -77,8 +77,7 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
         findViewById(R.id.ll_upload).setOnClickListener(this);
         findViewById(R.id.ll_task).setOnClickListener(this);
         findViewById(R.id.btn_exit).setOnClickListener(this);
-        // Online, both media entries show. Otherwise only the image entry is hidden, and the video
-        // entry stays visible in both cases.
+        // Online, both media entries show. Otherwise both are hidden.
         if(SharedDataUtil.getLoginState().equals("online")){
             findViewById(R.id.ll_imgmgr).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_videomgr).setVisibility(View.VISIBLE);

@@ -256,9 +256,8 @@ public class PlantingMapActivity extends Activity {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-        // The existence check in downFile looks in localPath, so a finished download is only found
-        // there if FileReadDataUtil.folder_name resolves to this same public directory.
-        request.setDestinationInExternalPublicDir("yuzhongxitong/plant", fileName);
+        // Saved where the existence check in downFile looks.
+        request.setDestinationUri(Uri.fromFile(new File(localPath + fileName)));
 
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         lastDownloadId = downloadManager.enqueue(request);

@@ -1370,8 +1370,8 @@ public class SelectTaskActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 170 is checked before the request code and reopens form entry with request
-        // code 0. A later result for that request refreshes the grid only if it is again 170.
+        // Result code 170 is checked before the request code and reopens form entry with the same
+        // request code 187.
         if (resultCode == 170) {
             startActivityForResult(new Intent(this, FormEntryActivity.class), 187);
         } else if (requestCode == 187) {
@@ -1445,7 +1445,7 @@ public class SelectTaskActivity extends Activity {
         countNums = countNums == 0 ? 100000 : countNums;
         String quarter = "[RANGE],[ROWNO],[" + item.getCode() + "],[QUARTER]";
         tableData = OperationDataManager.getInstance().getDataFromDBOutImg(groupId, quarter, 0, countNums, 4, false);
-        // If maxRANGE is 0, the displayed total falls back to the number of rows the query
+        // If maxRANGE or maxROWNO is 0, the displayed total falls back to the number of rows the query
         // returned; otherwise it stays maxRANGE * maxROWNO.
         countNums = maxRANGE * maxROWNO == 0 ? tableData.size() : countNums;
         int num1 = 0;

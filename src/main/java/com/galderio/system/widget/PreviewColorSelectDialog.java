@@ -62,7 +62,7 @@ public class PreviewColorSelectDialog extends Dialog implements  View.OnClickLis
 				adapter.setCurrentIndex(currentIndex);
 				adapter.notifyDataSetChanged();
 			}
-			return true;
+			return false;
 		}
 	};
 

@@ -13,7 +13,6 @@ import android.widget.Scroller;
 
 import com.galderio.system.adapters.WheelAdapter;
 import com.galderio.system.callback.OnWheelChangedListener;
-import com.galderio.system.callback.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,6 @@ public class WheelView extends View {
     private GestureDetector gestureDetector;
 
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -133,32 +131,18 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     private void startScrolling() {
         isJustifying = false;
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
+        isScrollingPerformed = true;
     }
 
     private void finishScrolling() {
         isJustifying = false;
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
+        isScrollingPerformed = false;
         invalidate();
     }
 
@@ -192,7 +176,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Scrolls the current item back to the centre, then reports the end of scrolling.
+     * Scrolls the current item back to the centre, then ends the scrolling.
      */
     private void justify() {
         if (scrollingOffset == 0) {

@@ -2,7 +2,6 @@ package com.galderio.system.entry;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -25,10 +24,7 @@ import com.galderio.system.data.OperationDataManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The way from the app's start to the record entry screen: log in, download the maize table,
@@ -38,16 +34,6 @@ abstract class EntryTest extends AppTest {
     static final String MAP = "T2024MAIZE01";
     /** The intent the task map last started the entry screen with. */
     Intent entryIntent;
-
-    /** The session data is static: a new test starts without the last test's data and database. */
-    @Before
-    public void newSession() throws Exception {
-        ReflectionHelpers.setStaticField(OperationDataManager.class, "instance", null);
-        OperationDataManager.getInstance().clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-    }
 
     /** Logs in as zhangsan, downloads the maize table and opens the task map on it. */
     SelectTaskActivity taskMap() throws Exception {
@@ -157,7 +143,7 @@ abstract class EntryTest extends AppTest {
     }
 
     String value(String code, String quarter) {
-        android.database.Cursor c = com.galderio.system.data.OperationDataManager.getInstance().getDB()
+        android.database.Cursor c = OperationDataManager.getInstance().getDB()
                 .rawQuery("select [" + code + "] from 'U001_" + MAP + "' where QUARTER = ?", new String[]{quarter});
         c.moveToFirst();
         return c.getString(0);

@@ -3,7 +3,6 @@ package com.galderio.system.media;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,12 +51,9 @@ public abstract class MediaTest extends AppTest {
 
     @Before
     public void deviceReady() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app's folder on this test's fresh storage.
-        FileReadDataUtil.folder_name = Environment.getExternalStorageDirectory().getPath() + "/yuzhongxitong";
+        // The app's folder is fixed for the process (as are the file provider's roots): empty it.
+        FileReadDataUtil.deleteDirectory(FileReadDataUtil.folder_name);
     }
 
     @After
@@ -83,10 +78,9 @@ public abstract class MediaTest extends AppTest {
 
     /** Opens the task selection through a menu entry, chooses the 2024 maize table and confirms. */
     protected Intent chooseTable(MainOperationActivity menu, int entry) throws Exception {
+        forgetStarted(menu);
         click(menu, entry);
-        Intent i = nextStarted(menu);
-        System.out.println("NEXT " + i);
-        SelectTaskActivity task = start(i);
+        SelectTaskActivity task = start(nextStarted(menu));
         Spinner years = (Spinner) task.findViewById(R.id.spinner_year);
         for (int i = 0; i < years.getCount(); i++) {
             if (years.getItemAtPosition(i).toString().startsWith("2024")) {
@@ -168,6 +162,12 @@ public abstract class MediaTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** Drops the starts already looked at (camera, gallery), so that nextStarted sees only new ones. */
+    protected void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
     }
 
     protected void idle() {

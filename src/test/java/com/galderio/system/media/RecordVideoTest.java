@@ -52,6 +52,7 @@ public class RecordVideoTest extends MediaTest {
 
         // The record's videos: play one, delete it.
         cell(rows, 0, "条").performClick();
+        forgetStarted(entry);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_look).performClick();
         VideoGridActivity grid = start(shadowOf(entry).getNextStartedActivity());
         GridView gridView = (GridView) grid.findViewById(R.id.gv_video);

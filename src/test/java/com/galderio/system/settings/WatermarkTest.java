@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.galderio.system.R;
 import com.galderio.system.activitys.SettingActivity;
-import com.galderio.system.data.ConstData;
 import com.galderio.system.data.SharedDataUtil;
 
 import org.junit.Test;

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.galderio.system.R;
 import com.galderio.system.activitys.FormEntryActivity;
 import com.galderio.system.activitys.OrderCharacterActivity;
-import com.galderio.system.data.OperationDataManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +40,7 @@ public class OrderTest extends ToolsTest {
         assertEquals(moved, columns(start(nextStarted(task))));
 
         // Next start: nothing in memory, the table list reads the saved file.
-        OperationDataManager.getInstance().getDataGroupCharMap().clear();
+        newSession();
         assertEquals(moved, columns(enter(tables("zhangsan", "zs123456"))));
     }
 }

@@ -15,7 +15,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galderio.plugin_common.utils.StringUtils;
@@ -29,7 +28,6 @@ import com.galderio.system.data.SharedDataUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,9 +38,7 @@ public class PreviewTest extends ToolsTest {
     @Test
     public void colouredPlotMapLeadsToTheTappedRecord() throws Exception {
         FormEntryActivity entry = entry("zhangsan", "zs123456");
-        click(entry, R.id.iv_menu);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_preview));
+        pick(entry, R.id.iv_menu, R.id.menu_preview);
         ListView characters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_fragment_list);
         assertEquals(11, characters.getAdapter().getCount());
         characters.performItemClick(characters.getAdapter().getView(6, null, characters), 6, 6);
@@ -62,9 +58,7 @@ public class PreviewTest extends ToolsTest {
         assertEquals(StringUtils.getString(R.string.paihao) + ":1;" + StringUtils.getString(R.string.hanghao) + ":3", ShadowToast.getTextOfLatestToast());
 
         // A palette of three presets; the third is removed again with a long press.
-        click(preview, R.id.ib_menu);
-        popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.set_hotmap));
+        pick(preview, R.id.ib_menu, R.id.set_hotmap);
         Dialog palette = ShadowDialog.getLatestDialog();
         GridView swatches = (GridView) palette.findViewById(R.id.gv_color_01);
         int[] presets = {R.id.v_color1, R.id.v_color2, R.id.v_color3};
@@ -108,12 +102,16 @@ public class PreviewTest extends ToolsTest {
         return swatches.getChildAt(position).findViewById(R.id.rl_bg);
     }
 
-    /** Holds a finger on the view past the long-press time and lifts it. */
+    /** Holds a finger on the view past the long-press time and lifts it, through its window. */
     private void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

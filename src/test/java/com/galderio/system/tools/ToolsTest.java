@@ -2,9 +2,7 @@ package com.galderio.system.tools;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import com.galderio.system.activitys.MainOperationActivity;
 import com.galderio.system.activitys.SelectTaskActivity;
 import com.galderio.system.adapters.TableInfoListAdapter;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -55,9 +52,6 @@ abstract class ToolsTest extends AppTest {
 
     /** Logs in and opens the survey table list. */
     FormInfoListActivity tables(String account, String password) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Activity menu = start(loginOnline(account, password));
         click(menu, R.id.ll_tianjiandiaocha);
         FormInfoListActivity list = start(nextStarted(menu));
@@ -87,12 +81,17 @@ abstract class ToolsTest extends AppTest {
 
     /** Picks the item of the record screen's menu and returns what it started. */
     ShadowActivity.IntentForResult menu(FormEntryActivity entry, int item) throws Exception {
-        click(entry, R.id.iv_menu);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        pick(entry, R.id.iv_menu, item);
         ShadowActivity.IntentForResult started = shadowOf(entry).getNextStartedActivityForResult();
         shadowOf(entry).getNextStartedActivity();
         return started;
+    }
+
+    /** Opens the popup menu of the button and picks the item. */
+    void pick(Activity activity, int button, int item) {
+        click(activity, button);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
     /** Hands the finished tool screen's result back to the record screen. */

@@ -31,16 +31,8 @@ public class Result<T> {
         this.attr = attr;
     }
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public T getReturnObj() {
-        return returnObj;
     }
 
     public void setReturnObj(T returnObj) {

@@ -29,7 +29,14 @@ public class CHScrollView extends HorizontalScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (touchView == this && getContext() instanceof FormEntryActivity) {
+        if (touchView == this) {
+            follow(l, t, oldl, oldt);
+        }
+    }
+
+    /** Asks the screen to move the other strips to this offset. */
+    protected void follow(int l, int t, int oldl, int oldt) {
+        if (getContext() instanceof FormEntryActivity) {
             ((FormEntryActivity) getContext()).onScrollChanged(l, t, oldl, oldt);
         }
     }

@@ -2,43 +2,22 @@ package com.galderio.system.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.HorizontalScrollView;
 
 import com.galderio.system.activitys.PreviewCharacterActivity;
 
 /**
- * A horizontal strip of the preview grid. Only the strip the user last touched reports its
- * scrolling to PreviewCharacterActivity, which moves the other strips to the same offset.
+ * A horizontal strip of the preview grid, reporting to PreviewCharacterActivity.
  */
-public class CHScrollViewPre extends HorizontalScrollView {
-    private static CHScrollViewPre touchView;
+public class CHScrollViewPre extends CHScrollView {
 
     public CHScrollViewPre(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            touchView = this;
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (touchView == this && getContext() instanceof PreviewCharacterActivity) {
+    protected void follow(int l, int t, int oldl, int oldt) {
+        if (getContext() instanceof PreviewCharacterActivity) {
             ((PreviewCharacterActivity) getContext()).onScrollChanged(l, t, oldl, oldt);
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (touchView == this) {
-            touchView = null;
-        }
-        super.onDetachedFromWindow();
     }
 }
