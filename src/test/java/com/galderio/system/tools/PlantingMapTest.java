@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.galderio.plugin_common.utils.FileReadDataUtil;
@@ -17,6 +18,7 @@ import com.galderio.system.R;
 import com.galderio.system.activitys.FormEntryActivity;
 import com.galderio.system.activitys.PlantingMapActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -45,6 +47,12 @@ public class PlantingMapTest extends ToolsTest {
                 }
             };
         }
+    }
+
+    /** The app's folder is fixed once a process; each test here has its own external storage. */
+    @Before
+    public void appFolder() {
+        FileReadDataUtil.folder_name = Environment.getExternalStorageDirectory().getPath() + "/yuzhongxitong";
     }
 
     @Test
