@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galderio.plugin_common.data.HttpBaseUrl;
+import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.standin.StandInServer;
 import com.galderio.system.activitys.AccLoginActivity;
+import com.galderio.system.activitys.FormInfoListActivity;
+import com.galderio.system.activitys.MainOperationActivity;
+import com.galderio.system.adapters.TableInfoListAdapter;
 import com.galderio.system.data.OperationDataManager;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +45,12 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         OperationDataManager.getInstance().clear();
+    }
+
+    /** The app's folder is fixed for the process (as are the file provider's roots): a test starts with it empty. */
+    @Before
+    public void emptyFolder() {
+        FileReadDataUtil.deleteDirectory(FileReadDataUtil.folder_name);
     }
 
     @Before
@@ -110,5 +122,36 @@ public abstract class AppTest {
         type(login, R.id.et_psd, password);
         click(login, R.id.btn_login);
         return nextStarted(login);
+    }
+
+    /** Logs in online and taps the main menu's survey tile. */
+    protected FormInfoListActivity tableList(String account, String password) throws Exception {
+        Activity menu = start(loginOnline(account, password));
+        click(menu, R.id.ll_tianjiandiaocha);
+        return start(nextStarted(menu));
+    }
+
+    /** The table list's "enter" leads to the function menu. */
+    protected MainOperationActivity functionMenu(FormInfoListActivity list) throws Exception {
+        click(list, R.id.tv_in);
+        return start(nextStarted(list));
+    }
+
+    protected MainOperationActivity functionMenu(String account, String password) throws Exception {
+        return functionMenu(tableList(account, password));
+    }
+
+    /** Ticks the table of this GUID in the list and downloads it. */
+    protected void download(FormInfoListActivity list, String guid) throws Exception {
+        ListView view = (ListView) list.findViewById(R.id.lv_character_info_list);
+        final TableInfoListAdapter adapter = (TableInfoListAdapter) view.getAdapter();
+        waitUntil(() -> adapter.getCount() > 0);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getGUID().equals(guid)) {
+                adapter.getView(i, null, view).findViewById(R.id.cb_sel).performClick();
+            }
+        }
+        click(list, R.id.btn_update);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 }

@@ -11,24 +11,12 @@ public class StockInfo implements Serializable {
     String name;
     String info;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
     public void setNumber(String number) {
         this.number = number;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Upload progress dialog. Cancel closes it, sure hides the buttons, and upDateShow refreshes the
- * text.
+ * Upload progress dialog. Cancel closes it, sure hides the buttons and uploads the files, and
+ * upDateShow refreshes the text.
  */
 public class ShowUploadImgDialog extends Dialog implements View.OnClickListener {
 	private PriorityListener listener;
@@ -99,8 +99,6 @@ public class ShowUploadImgDialog extends Dialog implements View.OnClickListener 
 			ShowUploadImgDialog.this.dismiss();
 			break;
 		case R.id.rl_sure:
-			// Sure only hides the button row; the dialog stays open and the listener is not
-			// called.
 			findViewById(R.id.ll_button_group).setVisibility(View.GONE);
 			new Thread(new Runnable() {
 				@Override

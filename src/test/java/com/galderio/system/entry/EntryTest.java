@@ -24,7 +24,6 @@ import com.galderio.system.data.OperationDataManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The way from the app's start to the record entry screen: log in, download the maize table,
@@ -37,21 +36,11 @@ abstract class EntryTest extends AppTest {
 
     /** Logs in as zhangsan, downloads the maize table and opens the task map on it. */
     SelectTaskActivity taskMap() throws Exception {
-        Activity menu = start(loginOnline("zhangsan", "zs123456"));
-        click(menu, R.id.ll_tianjiandiaocha);
-        final FormInfoListActivity list = start(nextStarted(menu));
-        ListView view = (ListView) list.findViewById(R.id.lv_character_info_list);
-        final TableInfoListAdapter adapter = (TableInfoListAdapter) view.getAdapter();
+        final FormInfoListActivity list = tableList("zhangsan", "zs123456");
+        final TableInfoListAdapter adapter = (TableInfoListAdapter) ((ListView) list.findViewById(R.id.lv_character_info_list)).getAdapter();
         waitUntil(() -> adapter.getCount() == 2);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getGUID().equals(MAP)) {
-                adapter.getView(i, null, view).findViewById(R.id.cb_sel).performClick();
-            }
-        }
-        click(list, R.id.btn_update);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        click(list, R.id.tv_in);
-        MainOperationActivity functions = start(nextStarted(list));
+        download(list, MAP);
+        MainOperationActivity functions = functionMenu(list);
         click(functions, R.id.ll_research);
         final SelectTaskActivity task = start(nextStarted(functions));
         choose(task, R.id.spinner_year, "2024");

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.system.AppTest;
 import com.galderio.system.R;
 import com.galderio.system.activitys.FormEntryActivity;
@@ -52,8 +51,6 @@ public abstract class MediaTest extends AppTest {
     @Before
     public void deviceReady() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app's folder is fixed for the process (as are the file provider's roots): empty it.
-        FileReadDataUtil.deleteDirectory(FileReadDataUtil.folder_name);
     }
 
     @After

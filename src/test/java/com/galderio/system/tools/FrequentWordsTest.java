@@ -45,10 +45,12 @@ public class FrequentWordsTest extends ToolsTest {
         View local = page(manager, FrequentLocalFragment.class);
         local.findViewById(R.id.btn_update_local).performClick();
         waitUntil(() -> words(local).equals(Arrays.asList("缺苗", "出苗不齐")));
+        ListAdapter downloaded = adapter(local);
         add(manager, "补苗");
-        waitUntil(() -> stored("personal", "U001").equals(Arrays.asList("缺苗", "出苗不齐", "补苗")));
+        waitUntil(() -> stored("personal", "U001").equals(Arrays.asList("缺苗", "出苗不齐", "补苗")) && adapter(local) != downloaded);
+        ListAdapter added = adapter(local);
         row(local, 2).findViewById(R.id.ib_up).performClick();
-        waitUntil(() -> stored("personal", "U001").equals(Arrays.asList("缺苗", "补苗", "出苗不齐")));
+        waitUntil(() -> stored("personal", "U001").equals(Arrays.asList("缺苗", "补苗", "出苗不齐")) && adapter(local) != added);
         row(local, 0).findViewById(R.id.ib_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,8 +106,13 @@ public class FrequentWordsTest extends ToolsTest {
         throw new AssertionError("no page " + type);
     }
 
+    /** The page's list adapter: the page makes a new one when it takes in the service's answer. */
+    private ListAdapter adapter(View page) {
+        return ((ListView) page.findViewById(R.id.lv_frequent_list)).getAdapter();
+    }
+
     private List<String> words(View page) {
-        ListAdapter adapter = ((ListView) page.findViewById(R.id.lv_frequent_list)).getAdapter();
+        ListAdapter adapter = adapter(page);
         List<String> words = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             words.add((String) adapter.getItem(i));

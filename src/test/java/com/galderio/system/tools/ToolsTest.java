@@ -17,10 +17,8 @@ import com.galderio.system.activitys.FormEntryActivity;
 import com.galderio.system.activitys.FormInfoListActivity;
 import com.galderio.system.activitys.MainOperationActivity;
 import com.galderio.system.activitys.SelectTaskActivity;
-import com.galderio.system.adapters.TableInfoListAdapter;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -37,34 +35,22 @@ abstract class ToolsTest extends AppTest {
 
     /** Logs in, downloads the maize table and opens the record screen on it. */
     FormEntryActivity entry(String account, String password) throws Exception {
-        FormInfoListActivity list = tables(account, password);
-        ListView view = (ListView) list.findViewById(R.id.lv_character_info_list);
-        TableInfoListAdapter adapter = (TableInfoListAdapter) view.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i).getGUID().equals(MAP)) {
-                adapter.getView(i, null, view).findViewById(R.id.cb_sel).performClick();
-            }
-        }
-        click(list, R.id.btn_update);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        FormInfoListActivity list = tableList(account, password);
+        download(list, MAP);
         return enter(list);
     }
 
-    /** Logs in and opens the survey table list. */
+    /** Logs in and opens the survey table list once it shows the tables. */
     FormInfoListActivity tables(String account, String password) throws Exception {
-        Activity menu = start(loginOnline(account, password));
-        click(menu, R.id.ll_tianjiandiaocha);
-        FormInfoListActivity list = start(nextStarted(menu));
-        ListView view = (ListView) list.findViewById(R.id.lv_character_info_list);
-        final TableInfoListAdapter adapter = (TableInfoListAdapter) view.getAdapter();
-        waitUntil(() -> adapter.getCount() > 0);
+        FormInfoListActivity list = tableList(account, password);
+        final ListView view = (ListView) list.findViewById(R.id.lv_character_info_list);
+        waitUntil(() -> view.getAdapter().getCount() > 0);
         return list;
     }
 
     /** From the table list through the function menu and the 2024 task map to the record screen. */
     FormEntryActivity enter(FormInfoListActivity list) throws Exception {
-        click(list, R.id.tv_in);
-        MainOperationActivity functions = start(nextStarted(list));
+        MainOperationActivity functions = functionMenu(list);
         click(functions, R.id.ll_research);
         task = start(nextStarted(functions));
         final Spinner year = (Spinner) task.findViewById(R.id.spinner_year);
