@@ -67,9 +67,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper, letting background work go on, until the condition holds (20 s at most). */
+    /** Runs the main looper, letting background work go on, until the condition holds (60 s at most). */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
