@@ -1,6 +1,7 @@
 package com.galderio.plugin_nursery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import com.galderio.plugin_nursery.activitys.ShowInfoActivity;
 import com.galderio.plugin_nursery.data.OperationDataManager;
 import com.galderio.system.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SelectInfoViewTest extends NurseryAppTest {
     @Test
@@ -37,5 +40,24 @@ public class SelectInfoViewTest extends NurseryAppTest {
         assertEquals(ShowInfoActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("A-HN", show.getStringExtra("areaguid"));
         assertEquals("G2-02", OperationDataManager.groupId);
+    }
+
+    @Test
+    public void aNurseryWithoutATaskIsRefusedAfterAnotherNurserysGroup() throws Exception {
+        JSONArray groups = server.data.getJSONObject("nursery").getJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            if (groups.getJSONObject(i).getString("TYPE").equals("1")) {
+                groups.getJSONObject(i).put("USERS", new JSONArray());
+            }
+        }
+        SelectInfoViewActivity select = open(menu, R.id.ll_xuanxipu);
+        offers((Spinner) select.findViewById(R.id.spinner_group), 1);
+        open(select, R.id.btn_sure).finish();
+        select.finish();
+
+        select = open(menu, R.id.ll_guanchapu);
+        click(select, R.id.btn_sure);
+        assertEquals("未选择有效组别", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
     }
 }

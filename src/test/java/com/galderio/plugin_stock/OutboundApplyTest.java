@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class OutboundApplyTest extends StockAppTest {
     @Test
-    public void linesAreAddedModifiedDeletedSavedAndSubmitted() throws Exception {
+    public void linesAreAddedModifiedSubmittedThenDeletedFromASavedDraft() throws Exception {
         OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
         OutboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
         click(plans, R.id.btn_search);
@@ -59,9 +59,16 @@ public class OutboundApplyTest extends StockAppTest {
         String updated = stock().getJSONArray("invplans").getJSONObject(0).getString("UPDATETIME");
         waitUntil(() -> text(row(plans, 0)).contains(updated));
 
-        row(plans, 0).findViewById(R.id.btn_edit).performClick();
-        editRequest = nextStarted(plans);
-        edit = start(editRequest);
+        for (int reopen = 0; reopen < 2; reopen++) {
+            if (reopen > 0) {
+                click(edit, R.id.btn_save);
+                edit.finish();
+                returnTo(plans, editRequest, edit);
+            }
+            row(plans, 0).findViewById(R.id.btn_edit).performClick();
+            editRequest = nextStarted(plans);
+            edit = start(editRequest);
+        }
         click(edit, R.id.btn_edit);
         row(edit, 3).findViewById(R.id.v_delete).performClick();
         confirm();

@@ -53,9 +53,10 @@ public class SelectInfoViewActivity extends Activity {
         loadingDialog = LoadingDialog.createDialog(SelectInfoViewActivity.this);
         //初始化views
         initView();
-        // The map is cleared before the request so entries from an earlier opening are not merged
-        // into the new response.
+        // The map and the chosen group are cleared before the request so entries from an earlier
+        // opening are not merged into the new response.
         OperationDataManager.getInstance().getDataSelectionMap().clear();
+        OperationDataManager.getInstance().groupId = "";
         new NurserySelectionTask().execute(typeId, SharedDataUtil.getUserId());
     }
 

@@ -117,6 +117,7 @@ public class InboundPlanApplyActivity extends Activity {
                         return;
                     } else {
                         String data = FileReadDataUtil.txt2String(file_cache_path + "serverdata.txt");
+                        grninfolist.clear();
                         initServerData(data);
                         setData();
                         loadingDialog.dismiss();

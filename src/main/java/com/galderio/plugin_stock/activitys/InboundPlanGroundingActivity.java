@@ -120,6 +120,7 @@ public class InboundPlanGroundingActivity extends Activity {
                     }
                     String file_path = filePath + "serverdata2.txt";
                     String str = FileReadDataUtil.txt2String(file_path);
+                    grninfolist.clear();
                     initServerData(str);
                     setData();
                     loadingDialog.dismiss();
@@ -488,8 +489,7 @@ public class InboundPlanGroundingActivity extends Activity {
                             }
                         }
 
-                        // Plans are appended, not replaced. The online callbacks clear grninfolist
-                        // first, but the offline path calls initServerData without clearing it.
+                        // Plans are appended, not replaced: each caller clears grninfolist first.
                         grninfolist.add(inboundPlan);
                     }
 

@@ -238,6 +238,9 @@ public class OutboundApplyEditActivity extends Activity {
                     if (!object.isNull("WHITEM_ID")) {
                         info.setWHITEM_ID(object.getString("WHITEM_ID"));
                     }
+                    if (!object.isNull("FromType")) {
+                        info.setFromType(object.getString("FromType"));
+                    }
                     list.add(info);
                 }
             }

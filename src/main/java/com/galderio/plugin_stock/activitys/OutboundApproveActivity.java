@@ -161,6 +161,7 @@ public class OutboundApproveActivity extends Activity {
                     // An offline search ignores the spinners and the name field and shows the
                     // whole last saved response.
                     String cacheData = FileReadDataUtil.txt2String(folder_name + "serverdata4.txt");
+                    outvoiceinfolist.clear();
                     initServerData(cacheData);
                     setData();
                     loadingDialog.dismiss();

@@ -770,11 +770,11 @@ public class FilterCharacterActivity extends Activity implements View.OnClickLis
 	 * 设置筛选功能比较显示内容
 	 */
 	public void setShowOperationData(){
-		tv_operation_01.setText(selectComparison[0] == null ? StringUtils.getString(R.string.xuanzexingzhuang) : selectComparison[0].getTitle());
-		tv_operation_02.setText(selectComparison[1] == null ? StringUtils.getString(R.string.xuanzexingzhuang) : selectComparison[1].getTitle());
-		tv_operation_03.setText(selectComparison[2] == null ? StringUtils.getString(R.string.xuanzexingzhuang) : selectComparison[2].getTitle());
-		tv_operation_04.setText(selectComparison[3] == null ? StringUtils.getString(R.string.xuanzexingzhuang) : selectComparison[3].getTitle());
-		tv_operation_05.setText(selectComparison[4] == null ? StringUtils.getString(R.string.xuanzexingzhuang) : selectComparison[4].getTitle());
+		tv_operation_01.setText(selectComparison[0] == null ? StringUtils.getString(R.string.xuanzecaozuo) : selectComparison[0].getTitle());
+		tv_operation_02.setText(selectComparison[1] == null ? StringUtils.getString(R.string.xuanzecaozuo) : selectComparison[1].getTitle());
+		tv_operation_03.setText(selectComparison[2] == null ? StringUtils.getString(R.string.xuanzecaozuo) : selectComparison[2].getTitle());
+		tv_operation_04.setText(selectComparison[3] == null ? StringUtils.getString(R.string.xuanzecaozuo) : selectComparison[3].getTitle());
+		tv_operation_05.setText(selectComparison[4] == null ? StringUtils.getString(R.string.xuanzecaozuo) : selectComparison[4].getTitle());
 		// Picking a type 5 comparison empties the value label, since no value is used.
 		if(selectComparison[0] != null && selectComparison[0].getType() == 5){
 			tv_content_01.setText("");

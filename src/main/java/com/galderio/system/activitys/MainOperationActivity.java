@@ -193,7 +193,7 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Sends the recorded (non-empty) values of every local survey table as
+     * Sends every value of every local survey table, an empty one as "", as
      * {tableGUID:[{ID, column:value...}]} with the tables' characters to SyncGroupDetailNew.
      */
     class UploadDataTask extends AsyncTask<Void, Void, Result<Void>> {
@@ -215,9 +215,7 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
                     for (List<String> line : OperationDataManager.getInstance().getDataFromDB(mapId, cols, 0, countNums, columns.size(), true, false, false)) {
                         JSONObject row = new JSONObject();
                         for (int i = 0; i < columns.size(); i++) {
-                            if (!line.get(i).isEmpty()) {
-                                row.put(columns.get(i), line.get(i));
-                            }
+                            row.put(columns.get(i), line.get(i));
                         }
                         rows.put(row);
                     }

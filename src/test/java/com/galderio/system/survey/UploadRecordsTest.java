@@ -13,9 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UploadRecordsTest extends SurveyTest {
     @Test
-    public void recordedValuesReachTheServer() throws Exception {
+    public void recordedAndClearedValuesReachTheServer() throws Exception {
         final MainOperationActivity menu = functionMenu("zhangsan", "zs123456");
         OperationDataManager.getInstance().updateTableData("T2024MAIZE01", "PH", "233", "QUARTER", "1002");
+        OperationDataManager.getInstance().updateTableData("T2024MAIZE01", "PH", "", "QUARTER", "1003");
         OperationDataManager.getInstance().updateTableData("T2023WHEAT01", "RES", "感", "QUARTER", "2004");
 
         click(menu, R.id.ll_upload);
@@ -26,6 +27,7 @@ public class UploadRecordsTest extends SurveyTest {
         JSONObject plot = detail.getJSONObject("dataGroupData").getJSONArray("T2024MAIZE01").getJSONObject(1);
         assertEquals("1002", plot.getString("QUARTER"));
         assertEquals("233", plot.getString("PH"));
+        assertEquals("", detail.getJSONObject("dataGroupData").getJSONArray("T2024MAIZE01").getJSONObject(2).getString("PH"));
         assertEquals("265.5", detail.getJSONObject("dataGroupData").getJSONArray("T2024MAIZE01").getJSONObject(0).getString("PH"));
         assertEquals("感", table("T2023WHEAT01").getJSONArray("ROWS").getJSONObject(3).getString("RES"));
     }
