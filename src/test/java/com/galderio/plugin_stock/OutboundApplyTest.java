@@ -59,16 +59,15 @@ public class OutboundApplyTest extends StockAppTest {
         String updated = stock().getJSONArray("invplans").getJSONObject(0).getString("UPDATETIME");
         waitUntil(() -> text(row(plans, 0)).contains(updated));
 
-        for (int reopen = 0; reopen < 2; reopen++) {
-            if (reopen > 0) {
-                click(edit, R.id.btn_save);
-                edit.finish();
-                returnTo(plans, editRequest, edit);
-            }
-            row(plans, 0).findViewById(R.id.btn_edit).performClick();
-            editRequest = nextStarted(plans);
-            edit = start(editRequest);
-        }
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        editRequest = nextStarted(plans);
+        edit = start(editRequest);
+        click(edit, R.id.btn_save);
+        edit.finish();
+        returnTo(plans, editRequest, edit);
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        editRequest = nextStarted(plans);
+        edit = start(editRequest);
         click(edit, R.id.btn_edit);
         row(edit, 3).findViewById(R.id.v_delete).performClick();
         confirm();
