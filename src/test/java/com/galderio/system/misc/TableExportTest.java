@@ -35,4 +35,31 @@ public class TableExportTest extends AppTest {
         assertEquals("郑58/昌7-2", sheet.getCell(3, 1).getContents());
         assertEquals("Q02", sheet.getCell(2, 2).getContents());
     }
+
+    @Test
+    public void anEmptyTableStillGetsItsHeaderRow() throws Exception {
+        DBOpenHelper helper = new DBOpenHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.initCreate(db, "U001_T01", Arrays.asList("QUARTER", "PEDIGREE"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.xls");
+
+        new DatabaseDump(db, file.getPath()).exportData();
+
+        assertEquals("PEDIGREE", Workbook.getWorkbook(file).getSheet(0).getCell(3, 0).getContents());
+    }
+
+    @Test
+    public void exportsEveryTablePastTheirKeyIndexes() throws Exception {
+        DBOpenHelper helper = new DBOpenHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.initCreate(db, "U001_T01", Arrays.asList("QUARTER"));
+        helper.initCreate(db, "U001_T02", Arrays.asList("PEDIGREE"));
+        helper.insertData(db, "U001_T02", Arrays.asList("ID", "EQ_ID", "PEDIGREE"), Arrays.asList("1", "E1", "京724"));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "two.xls");
+
+        new DatabaseDump(db, file.getPath()).exportData();
+
+        // Every table goes to the same file, so it holds the last one.
+        assertEquals("京724", Workbook.getWorkbook(file).getSheet(0).getCell(2, 1).getContents());
+    }
 }

@@ -42,7 +42,7 @@ public class DatabaseDump {
 
         try {
 
-            String sqliteMasterQuery ="SELECT * FROM sqlite_master";
+            String sqliteMasterQuery ="SELECT * FROM sqlite_master WHERE type='table'";
             Cursor cursor = mDb.rawQuery(sqliteMasterQuery, new String[] {});
             cursor.moveToFirst();
             // On an empty result moveToFirst leaves the position equal to the count, so the loop
@@ -56,6 +56,7 @@ public class DatabaseDump {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
 
 
         }
@@ -85,25 +86,30 @@ public class DatabaseDump {
         String  SelectSQL="select * from \""+TableName.replace("\"", "\"\"")+"\"";
         Cursor cursor =mDb.rawQuery(SelectSQL,new String[] {});
         int columnCount=cursor.getColumnCount();
-        // 第0行为列名，其后为各行数据
-        value= new String[cursor.getCount()+1][columnCount];
-
-        if (cursor.moveToFirst()){
-            while (cursor.getPosition()<cursor.getCount()){
-                for (int j = 0; j < columnCount; j++) {
-                    // Column names are read while the first row is current, so an empty table
-                    // leaves row 0 null.
-                    if (count==0){
-                        value[count][j]=cursor.getColumnName(j);
-                        value[count+1][j]=cursor.getString(j);
-                    }
-                    else{
-                        value[count+1][j]=cursor.getString(j);}
-
-                }
-                count++;
-                cursor.moveToNext();
+        try {
+            // 第0行为列名，其后为各行数据
+            value= new String[cursor.getCount()+1][columnCount];
+            for (int j = 0; j < columnCount; j++) {
+                value[0][j]=cursor.getColumnName(j);
             }
+
+            if (cursor.moveToFirst()){
+                while (cursor.getPosition()<cursor.getCount()){
+                    for (int j = 0; j < columnCount; j++) {
+                        // Row 0 already holds the column names, even for an empty table.
+                        if (count==0){
+                            value[count][j]=cursor.getColumnName(j);
+                            value[count+1][j]=cursor.getString(j);
+                        }
+                        else{
+                            value[count+1][j]=cursor.getString(j);}
+
+                    }
+                    count++;
+                    cursor.moveToNext();
+                }
+            }
+        } finally {
             cursor.close();
         }
         WritableWorkbook workbook=null;
