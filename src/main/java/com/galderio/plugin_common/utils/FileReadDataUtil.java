@@ -20,15 +20,13 @@ public class FileReadDataUtil {
     public static String txt2String(String path) {
         File file = new File(path);
         byte[] data = new byte[(int) file.length()];
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             int off = 0;
             while (off < data.length) {
                 int n = in.read(data, off, data.length - off);
                 if (n < 0) break;
                 off += n;
             }
-            in.close();
             return new String(data, 0, off, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
@@ -117,27 +115,27 @@ public class FileReadDataUtil {
         }
         File dstDir = new File(dst);
         dstDir.mkdirs();
+        boolean copied = true;
         try {
             for (File f : files) {
                 File target = new File(dstDir, f.getName());
                 if (f.isDirectory()) {
-                    copyDirectory(f.getAbsolutePath(), target.getAbsolutePath());
+                    copied &= copyDirectory(f.getAbsolutePath(), target.getAbsolutePath());
                 } else {
-                    InputStream in = new FileInputStream(f);
-                    OutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
+                    try (InputStream in = new FileInputStream(f);
+                         OutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                        }
                     }
-                    in.close();
-                    out.close();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        return true;
+        return copied;
     }
 }
