@@ -32,11 +32,13 @@ public class FileUtils {
             output.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (output != null) output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             }
         }
         return file;
