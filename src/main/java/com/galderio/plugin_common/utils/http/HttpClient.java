@@ -67,9 +67,21 @@ public class HttpClient {
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", contentType);
         conn.setFixedLengthStreamingMode(body.length);
-        OutputStream out = conn.getOutputStream();
-        out.write(body);
-        out.close();
-        return new HttpResponse(conn);
+        OutputStream out = null;
+        try {
+            out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            return new HttpResponse(conn);
+        } catch (Exception e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+            conn.disconnect();
+            throw e;
+        }
     }
 }
