@@ -29,12 +29,15 @@ public class HttpResponse {
             return;
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        char[] buffer = new char[4096];
-        int len;
-        while ((len = reader.read(buffer)) != -1) {
-            sb.append(buffer, 0, len);
+        try {
+            char[] buffer = new char[4096];
+            int len;
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
     }
 
     @Override
