@@ -107,8 +107,7 @@ public class HttpUtils {
                 InputStream inputStream = response.getPayload();
                 // Saved as "/jygk/" + filename + ".json", e.g. filename "a1" gives "a1.json". A
                 // missing "filename" key writes "null.json".
-                new FileUtils().write2SDFromInput("/jygk/", map.get("filename") + ".json", inputStream);
-                return null;
+                return new FileUtils().write2SDFromInput("/jygk/", map.get("filename") + ".json", inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,8 +239,10 @@ public class HttpUtils {
             result.setSuccess(false);
             e.printStackTrace();
         } catch (InstantiationException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         }
 
@@ -302,8 +303,10 @@ public class HttpUtils {
             result.setSuccess(false);
             e.printStackTrace();
         } catch (InstantiationException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         }
 
@@ -359,8 +362,10 @@ public class HttpUtils {
             result.setSuccess(false);
             e.printStackTrace();
         } catch (InstantiationException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            result.setSuccess(false);
             e.printStackTrace();
         }
 
@@ -429,7 +434,7 @@ public class HttpUtils {
             // stays as the code check left it.
             if (!jsObj.isNull(obj)) {
                 if(jsObj.getString(obj).contains(":")) {
-                    JSONObject jsonObject = (JSONObject) jsObj.get(obj);
+                    JSONObject jsonObject = jsObj.getJSONObject(obj);
                     T item = iJson.newInstance();
                     item.readFrom(jsonObject);
                     result.setReturnObj(item);
@@ -462,9 +467,10 @@ public class HttpUtils {
     public static Result<String> getRedirectUrl(String url){
         Result<String> result = new Result<>();
         String returnUrl;
+        HttpURLConnection conn = null;
         try {
             URL downloadUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+            conn = (HttpURLConnection) downloadUrl.openConnection();
             // 发起请求，之后连接的URL即为跳转后的地址
             int responCode = conn.getResponseCode();
             // The final URL is percent-decoded as UTF-8, so "%20" comes back as a space.
@@ -476,6 +482,10 @@ public class HttpUtils {
             // IOExceptions.
             result.setSuccess(false);
             result.setMsg("链接错误");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
 
