@@ -134,7 +134,7 @@ public class PollDataActivity extends Activity implements View.OnClickListener {
         if (v.getId() == R.id.tv_save) {
             //关闭软键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             // Sends the full list, not only changed rows.
             setSaveDataToServer(resPollDateList);
         }
@@ -147,10 +147,10 @@ public class PollDataActivity extends Activity implements View.OnClickListener {
     public void initServerData(JSONObject resultObj) {
         try {
             if (resultObj.isNull("status") || resultObj.getString("status").equals("0")) {
-                if (!resultObj.isNull("dtHeadInfo")) {
+                if (!resultObj.isNull("dtHeadInfo") && resultObj.getJSONArray("dtHeadInfo").length() > 0) {
                     JSONArray dataArray = resultObj.getJSONArray("dtHeadInfo");
-                    // Only the first head entry is read. An empty array throws here, and the catch
-                    // below then skips the detail rows as well.
+                    // Only the first head entry is read. An empty array is skipped, so the detail
+                    // rows are still read.
                     JSONObject object = dataArray.getJSONObject(0);
                     if (!object.isNull("STATUSID")) {
                         statusId = object.getString("STATUSID");
@@ -327,8 +327,8 @@ public class PollDataActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
 
-            // The loading dialog is dismissed only after a successful parse. On a failed request
-            // or an exception it stays showing.
+            // The loading dialog is dismissed whatever the outcome of the request or the parse.
+            loadingDialog.dismiss();
             if (result.isSuccess()) {
                 JSONObject idObj = (JSONObject) result.getAttr();
                 try {
@@ -340,7 +340,6 @@ public class PollDataActivity extends Activity implements View.OnClickListener {
                     // rows and statusId.
                     initServerData(resultObj);
                     setData();
-                    loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
             }
