@@ -205,7 +205,11 @@ public class SelectInfoViewActivity extends Activity {
                 OperationDataManager.getInstance().currentYear = currentYearName;
                 OperationDataManager.getInstance().yearId =  yearId;
 
-                initConfigSeason(yearId);
+                if(typeId.equals("1") || typeId.equals("7")){
+                    initConfigAddress(yearId);
+                }else{
+                    initConfigSeason(yearId);
+                }
             }
 
             @Override
