@@ -3,14 +3,18 @@ package com.galderio.plugin_nursery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galderio.plugin_nursery.activitys.SelectInfoViewActivity;
 import com.galderio.plugin_nursery.activitys.ShowInfoActivity;
 import com.galderio.system.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShowInfoTest extends NurseryAppTest {
     @Test
@@ -28,6 +32,18 @@ public class ShowInfoTest extends NurseryAppTest {
         assertEquals(2, plan.getCount());
         assertEquals("测验种 昌7-2×丹340", cell(plan, R.id.tv_hy_name));
         assertEquals("测验种名称", ((TextView) plan.getRootView().findViewById(R.id.tv_05)).getText().toString());
+    }
+
+    @Test
+    public void failedLoadClosesTheLoadingDialogAndKeepsTheTabs() throws Exception {
+        server.register("GetNurseryDataNew", p -> { throw new Exception("down"); });
+        SelectInfoViewActivity select = open(menu, R.id.ll_cepeipu);
+        offers((Spinner) select.findViewById(R.id.spinner_group), 1);
+        ShowInfoActivity show = open(select, R.id.btn_sure);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        click(show, R.id.tv_hy);
+        assertEquals(0, shown(show).getCount());
     }
 
     /** The list of the tab now shown, laid out. */

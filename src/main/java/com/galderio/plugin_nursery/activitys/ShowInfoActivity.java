@@ -214,11 +214,10 @@ public class ShowInfoActivity extends FragmentActivity {
         try {
             // A missing status is treated as success; only a non-"0" status aborts
             if (jsonObject.isNull("status") || jsonObject.getString("status").equals("0")) {
-                if (!jsonObject.isNull("dtHeadInfo")) {
+                if (!jsonObject.isNull("dtHeadInfo") && jsonObject.getJSONArray("dtHeadInfo").length() > 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("dtHeadInfo");
-                    // Only the first header row is read. An empty array throws JSONException,
-                    // which ends parsing here, and the resource, plan and zz sections are then not
-                    // read either.
+                    // Only the first header row is read. An empty array is skipped, so the
+                    // resource, plan and zz sections are still read.
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                     if (!jsonObject1.isNull("NAME")) {
                         String name = jsonObject1.getString("NAME");
@@ -502,12 +501,16 @@ public class ShowInfoActivity extends FragmentActivity {
                     JSONObject object = new JSONObject(string);
                     initServerData(object);
                     setData();
-                    // The dialog is dismissed only when the request succeeds and parsing and
-                    // setData both complete. A failed result or any exception leaves it showing.
+                    // The dialog is dismissed here once parsing and setData both complete. A
+                    // failed result or any exception is handled below.
                     loadingDialog.dismiss();
+                    return;
                 } catch (Exception e) {
                 }
             }
+            // On a failed result or a parse error the tabs are built from the current lists.
+            setData();
+            loadingDialog.dismiss();
         }
     }
 }
