@@ -68,4 +68,24 @@ public class UpgradeDataTest extends NurseryAppTest {
         assertEquals("21", stored.getJSONObject(0).getString("PANICLE"));
         assertFalse(harvest.findViewById(R.id.tv_save).isEnabled());
     }
+
+    @Test
+    public void wholeConfirmAfterARowConfirmKeepsTheNewCount() throws Exception {
+        final UpgradeDataActivity harvest = menuItem(showNursery(R.id.ll_DHpu, 2), R.id.harvest);
+        ListView list = rows((ListView) harvest.findViewById(R.id.listview), 2);
+        JSONArray stored = server.data.getJSONObject("nursery").getJSONArray("groups").getJSONObject(1)
+                .getJSONObject("HARVEST").getJSONArray("ROWS");
+        ((EditText) list.getChildAt(0).findViewById(R.id.tv_sprike)).setText("33");
+        ((EditText) list.getChildAt(1).findViewById(R.id.tv_sprike)).setText("7");
+        list.getChildAt(1).findViewById(R.id.tv_operate).performClick();
+        waitUntil(() -> !((ListView) harvest.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.tv_sprike).isEnabled());
+
+        list = rows((ListView) harvest.findViewById(R.id.listview), 2);
+        ((EditText) list.getChildAt(0).findViewById(R.id.tv_sprike)).setText("44");
+        click(harvest, R.id.tv_upgrade);
+        waitUntil(() -> !harvest.findViewById(R.id.tv_upgrade).isEnabled());
+        assertEquals("44", stored.getJSONObject(0).getString("PANICLE"));
+        list = rows((ListView) harvest.findViewById(R.id.listview), 2);
+        assertEquals("44", ((EditText) list.getChildAt(0).findViewById(R.id.tv_sprike)).getText().toString());
+    }
 }

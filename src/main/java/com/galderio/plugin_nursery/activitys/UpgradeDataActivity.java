@@ -192,7 +192,7 @@ public class UpgradeDataActivity extends Activity implements View.OnClickListene
             // resUpgradeDataList.
             final int position = (int) v.getTag();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             // A count of "0" needs an explicit yes from the user. Choosing cancel sends nothing
             // and leaves the row unchanged.
             if (resUpgradeDataList.get(position).getPANICLE().equals("0")) {
@@ -243,13 +243,13 @@ public class UpgradeDataActivity extends Activity implements View.OnClickListene
         // instead.
         if (v.getId() == R.id.tv_upgrade) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // HIDE_NOT_ALWAYS lets the toggle hide a keyboard that was not shown by an explicit
-            // request.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Hides the keyboard if it is showing, and does nothing otherwise.
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            resUpgradaDataListEdit.clear();
             setConfirmDataToServer(resUpgradeDataList);
         } else if (v.getId() == R.id.tv_save) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             setSaveDataToServer(resUpgradeDataList);
         }
     }
@@ -260,7 +260,7 @@ public class UpgradeDataActivity extends Activity implements View.OnClickListene
             // A missing status counts the same as "0". Any other status leaves the list and header
             // unchanged.
             if (obj.isNull("status") || obj.getString("status").equals("0")) {
-                if (!obj.isNull("dtHeadInfo")) {
+                if (!obj.isNull("dtHeadInfo") && obj.getJSONArray("dtHeadInfo").length() > 0) {
                     JSONArray ar = obj.getJSONArray("dtHeadInfo");
                     // Only the first header entry is read. A null STATUS or STATUSNAME keeps the
                     // previous value.
@@ -508,6 +508,7 @@ public class UpgradeDataActivity extends Activity implements View.OnClickListene
         @Override
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
+            loadingDialog.dismiss();
             if (result.isSuccess()) {
                 JSONObject obj = (JSONObject) result.getAttr();
                 try {
@@ -520,9 +521,6 @@ public class UpgradeDataActivity extends Activity implements View.OnClickListene
                     // initServerData fills.
                     initServerData(obj);
                     setData();
-                    // The dialog shown in onCreate is dismissed here after a fetch and parse
-                    // succeed.
-                    loadingDialog.dismiss();
                 } catch (Exception e) {
                 }
             }
