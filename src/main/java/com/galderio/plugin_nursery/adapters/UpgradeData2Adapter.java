@@ -197,7 +197,7 @@ public class UpgradeData2Adapter extends BaseAdapter{
 
     /**
      * A long press shows the view's full text in a dialog whose only button dismisses it.
-     * Returning false leaves the long click unconsumed.
+     * Returning true consumes the long click.
      */
     public void setOnLongClick(TextView textView) {
         textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -208,7 +208,7 @@ public class UpgradeData2Adapter extends BaseAdapter{
                 normalDialog.setMessage(((TextView) v).getText().toString());
                 normalDialog.setNegativeButton("关闭", null);
                 normalDialog.show();
-                return false;
+                return true;
             }
         });
     }
