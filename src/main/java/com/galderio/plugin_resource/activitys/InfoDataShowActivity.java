@@ -111,8 +111,8 @@ public class InfoDataShowActivity extends Activity {
                 // Rows from an earlier response are dropped before the new status is checked.
                 resourceInfoList.clear();
                 // A status of "1" shows the rows. Any other non-"0" status, or a missing status,
-                // shows a toast. A status of "0" means nothing matched. A JSONException is only
-                // printed.
+                // shows a toast. A status of "0" means nothing matched. A JSONException is printed
+                // and shows the same failure toast.
                 if(!json.isNull("status")){
                     if(!json.getString("status").equals("0")){
                         if(json.getString("status").equals("1")){
@@ -139,6 +139,8 @@ public class InfoDataShowActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
+                Toast.makeText(InfoDataShowActivity.this, StringUtils.getString(R.string.kucunshujuhuoqushibai), Toast.LENGTH_SHORT).show();
             }
         }
     }
