@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_resource.activitys.InfoDataShowActivity;
 import com.galderio.plugin_resource.activitys.InfoManagerActivity;
 import com.galderio.system.AppTest;
@@ -72,6 +73,18 @@ public class InfoQueryTest extends AppTest {
                 return "没有相关数据".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void breedWithoutCharactersStillSendsTheOtherConditions() throws Exception {
+        SharedDataUtil.setDtResCharList("{\"M001\":[],\"M002\":[]}");
+        InfoManagerActivity form = form(R.id.ll_ziyuanxinxiguanli);
+        type(form, R.id.et_prorcon_1, "北京");
+        click(form, R.id.btn_search);
+        JSONArray info = new JSONArray(nextStarted(form).getStringExtra("searchInfo"));
+        assertEquals(3, info.length());
+        assertEquals("ORIGIN", info.getJSONObject(0).getString("CODE"));
+        assertEquals("北京", info.getJSONObject(0).getString("VAUE"));
     }
 
     private InfoManagerActivity form(int tile) throws Exception {

@@ -158,9 +158,8 @@ public class InfoManagerActivity extends Activity{
                     mode = breed_mode.get(spinner_breed.getSelectedItem());
                 }
 
-                // getSelectedItemPosition returns -1 when a spinner has no items. The list get
-                // below then throws, the catch ends the block, and only the conditions added
-                // before that point stay in the array.
+                // getSelectedItemPosition returns -1 when a spinner has no items. infoAt then
+                // yields an empty Info, so that row adds no condition and the others still do.
                 int index_char_1 = spinner_char_1.getSelectedItemPosition();
                 int index_pro_1 = spinner_pro_1.getSelectedItemPosition();
                 int index_char_2 = spinner_char_2.getSelectedItemPosition();
@@ -186,7 +185,7 @@ public class InfoManagerActivity extends Activity{
                     // from the same breed array in the same order. Any filtering or sorting in one
                     // must be mirrored in the other, or the selected name and the sent CODE drift
                     // apart.
-                    Info info_char_1 = charInfos.get(index_char_1);
+                    Info info_char_1 = infoAt(charInfos, index_char_1);
                     jsonObject_char_1 = new JSONObject();
                     jsonObject_char_1.put("CODE",info_char_1.getCODE());
                     jsonObject_char_1.put("NAME",info_char_1.getNAME());
@@ -199,7 +198,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_1);
                     }
 
-                    Info info_pro_1 = proInfos.get(index_pro_1);
+                    Info info_pro_1 = infoAt(proInfos, index_pro_1);
                     jsonObject_pro_1 = new JSONObject();
                     jsonObject_pro_1.put("CODE",info_pro_1.getCODE());
                     jsonObject_pro_1.put("NAME",info_pro_1.getNAME());
@@ -211,7 +210,7 @@ public class InfoManagerActivity extends Activity{
                     }
 
                     jsonObject_char_2 = new JSONObject();
-                    Info info_char_2 = charInfos.get(index_char_2);
+                    Info info_char_2 = infoAt(charInfos, index_char_2);
                     jsonObject_char_2.put("CODE",info_char_2.getCODE());
                     jsonObject_char_2.put("NAME",info_char_2.getNAME());
                     jsonObject_char_2.put("TYPE",info_char_2.getTYPE());
@@ -221,7 +220,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_2);
                     }
 
-                    Info info_pro_2 = proInfos.get(index_pro_2);
+                    Info info_pro_2 = infoAt(proInfos, index_pro_2);
                     jsonObject_pro_2 = new JSONObject();
                     jsonObject_pro_2.put("CODE",info_pro_2.getCODE());
                     jsonObject_pro_2.put("NAME",info_pro_2.getNAME());
@@ -233,7 +232,7 @@ public class InfoManagerActivity extends Activity{
                     }
 
                     jsonObject_char_3 = new JSONObject();
-                    Info info_char_3 = charInfos.get(index_char_3);
+                    Info info_char_3 = infoAt(charInfos, index_char_3);
                     jsonObject_char_3.put("CODE",info_char_3.getCODE());
                     jsonObject_char_3.put("NAME",info_char_3.getNAME());
                     jsonObject_char_3.put("TYPE",info_char_3.getTYPE());
@@ -243,7 +242,7 @@ public class InfoManagerActivity extends Activity{
                         array.put(jsonObject_char_3);
                     }
 
-                    Info info_pro_3 = proInfos.get(index_pro_3);
+                    Info info_pro_3 = infoAt(proInfos, index_pro_3);
                     jsonObject_pro_3 = new JSONObject();
                     jsonObject_pro_3.put("CODE",info_pro_3.getCODE());
                     jsonObject_pro_3.put("NAME",info_pro_3.getNAME());
@@ -840,6 +839,14 @@ public class InfoManagerActivity extends Activity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns the entry at index, or an empty Info (no CODE, so no condition) when index is out of
+     * range.
+     */
+    private Info infoAt(List<Info> infos, int index) {
+        return index >= 0 && index < infos.size() ? infos.get(index) : new Info();
     }
 
     /**
