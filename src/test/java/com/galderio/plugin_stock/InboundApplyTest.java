@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.galderio.plugin_common.data.SharedDataUtil;
+import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.plugin_stock.activitys.InboundApplyEditActivity;
 import com.galderio.plugin_stock.activitys.InboundEditAddActivity;
 import com.galderio.plugin_stock.activitys.InboundEditModifyActivity;
@@ -77,5 +79,24 @@ public class InboundApplyTest extends StockAppTest {
         assertEquals("2", added.getString("RATE"));
         assertEquals("KG", added.getString("UNIT_ID"));
         assertTrue(line("grn", "GL-0001") != null);
+    }
+
+    @Test
+    public void aRowIsAddedWhenNoResourceTypeMatches() throws Exception {
+        InboundManagerActivity manager = open(menu, R.id.ll_rukuguanli);
+        InboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
+        click(plans, R.id.btn_search);
+        rows(plans, 2);
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        InboundApplyEditActivity edit = start(nextStarted(plans));
+        ((Spinner) edit.findViewById(R.id.spinner_unit)).setSelection(2);
+        SharedDataUtil.setRetResourceInfo("[]");
+        click(edit, R.id.btn_add);
+        InboundEditAddActivity add = start(nextStarted(edit));
+        type(add, R.id.et_id, "ZY23-010");
+        type(add, R.id.et_num, "6");
+        click(add, R.id.btn_add);
+        String draft = FileReadDataUtil.txt2String(FileReadDataUtil.folder_name + "/U001/data/GRN-2023-01.txt");
+        assertTrue(draft, draft.contains("\"RESOURCE_CODE\":\"ZY23-010\""));
     }
 }

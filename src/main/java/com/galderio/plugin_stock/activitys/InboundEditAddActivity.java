@@ -192,7 +192,7 @@ public class InboundEditAddActivity extends Activity {
             Toast.makeText(this, "请完善信息", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(spinner_unit.getSelectedItem().toString().equals("请选择")){
+        if(spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")){
             Toast.makeText(this, "请选择单位", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -217,7 +217,8 @@ public class InboundEditAddActivity extends Activity {
         grndataInfo.setRESOURCE_ID("");
         grndataInfo.setCOMPANY_GUID(inboundPlan.getCOMPANY_GUID());
         grndataInfo.setMODE(inboundPlan.getMODE());
-        grndataInfo.setRESOURCE_TYPE(resourceTypeList.get(spinner_type.getSelectedItemPosition()));
+        int typePosition = spinner_type.getSelectedItemPosition();
+        grndataInfo.setRESOURCE_TYPE(typePosition >= 0 ? resourceTypeList.get(typePosition) : "");
         grndataInfo.setRESOURCE_TYPE_NAME("");
         grndataInfo.setUNIT_ID(unitIDList.get(spinner_unit.getSelectedItemPosition()));
         grndataInfo.setWHITEM_ID("");
@@ -292,7 +293,7 @@ public class InboundEditAddActivity extends Activity {
 
     /**
      * Index i in unitIDList has to match index i in unitNameList and the spinner position. An
-     * entry missing only ID or only NAME shifts the two lists against each other.
+     * entry missing ID or NAME is skipped, so the two lists stay aligned.
      */
     public void setUnit() {
         unitIDList.clear();
@@ -302,10 +303,8 @@ public class InboundEditAddActivity extends Activity {
             JSONArray array = new JSONArray(retStockUnit);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
-                if (!obj.isNull("ID")) {
+                if (!obj.isNull("ID") && !obj.isNull("NAME")) {
                     unitIDList.add(obj.getString("ID"));
-                }
-                if (!obj.isNull("NAME")) {
                     unitNameList.add(obj.getString("NAME"));
                 }
             }
@@ -333,10 +332,10 @@ public class InboundEditAddActivity extends Activity {
                         if (!obj.isNull("ID") && !resourceIdList.contains(obj.getString("ID"))) {
                             resourceIdList.add(obj.getString("ID"));
                         }
-                        // A type is added to resourceTypeList for any SEEDTYPE, but a display name
-                        // only for "1" or "2". The spinner positions match resourceTypeList only
-                        // while every type is one of those two.
-                        if (!obj.isNull("SEEDTYPE") && !resourceTypeList.contains(obj.getString("SEEDTYPE"))) {
+                        // Only SEEDTYPE "1" and "2" are offered, each added with its display name,
+                        // so the spinner positions match resourceTypeList.
+                        if (!obj.isNull("SEEDTYPE") && !resourceTypeList.contains(obj.getString("SEEDTYPE"))
+                                && (obj.getString("SEEDTYPE").equals("1") || obj.getString("SEEDTYPE").equals("2"))) {
                             if (obj.getString("SEEDTYPE").equals("1")) {
                                 resourceTypeNameList.add("资源材料");
                             } else if (obj.getString("SEEDTYPE").equals("2")) {
