@@ -138,9 +138,9 @@ public class InboundEditModifyActivity extends Activity{
                     Toast.makeText(InboundEditModifyActivity.this,"请完善信息",Toast.LENGTH_SHORT).show();
                 }else {
                     // The check compares the display name of the selected unit, not its ID.
-                    if (spinner_unit.getSelectedItem().toString().equals("请选择")){
+                    if (spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")){
                         Toast.makeText(InboundEditModifyActivity.this,"请选择入库单位",Toast.LENGTH_SHORT).show();
-                    }else if (spinner_default_unit.getSelectedItem().toString().equals("请选择")){
+                    }else if (spinner_default_unit.getSelectedItem() == null || spinner_default_unit.getSelectedItem().toString().equals("请选择")){
                         Toast.makeText(InboundEditModifyActivity.this,"请选择原始单位",Toast.LENGTH_SHORT).show();
                     }else {
                         // The spinner position of a name is used as an index into unitIDList. This
@@ -217,9 +217,8 @@ public class InboundEditModifyActivity extends Activity{
             JSONArray jsonArray = new JSONArray(retStockUnit);
             for (int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if (!jsonObject.isNull("ID")){
+                if (!jsonObject.isNull("ID") && !jsonObject.isNull("NAME")){
                     unitIDList.add(jsonObject.getString("ID"));
-                }if (!jsonObject.isNull("NAME")){
                     unitNameList.add(jsonObject.getString("NAME"));
                 }
             }
@@ -295,11 +294,11 @@ public class InboundEditModifyActivity extends Activity{
     }
 
     /**
-     * The dot is unescaped, so it matches any one character between two digit runs. There is no
+     * The dot is escaped, so only a literal dot may separate the two digit runs. There is no
      * sign, so negative input never passes. Examples: "12" and "1.5" pass, "-1" does not.
      */
     public static boolean isNumber(String str) {
-        Pattern pattern = Pattern.compile("^[0-9]+.?[0-9]*$");
+        Pattern pattern = Pattern.compile("^[0-9]+\\.?[0-9]*$");
         return pattern.matcher(str).matches();
     }
 }
