@@ -41,10 +41,14 @@ import com.galderio.plugin_stock.adapters.InboundPlanDetails2Adapter;
 import com.galderio.plugin_stock.bean.GrndataInfo;
 import com.galderio.plugin_stock.bean.InboundPlan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -102,7 +106,7 @@ public class InboundGroudingEditActivity extends Activity {
             }
             // "请选择" only acts as a placeholder if the unit list loaded in setUnit contains an
             // entry with that name.
-            if (spinner_unit.getSelectedItem().toString().equals("请选择")) {
+            if (spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")) {
                 Toast.makeText(InboundGroudingEditActivity.this, "请选择单位", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -150,6 +154,7 @@ public class InboundGroudingEditActivity extends Activity {
             .fromString("00001101-0000-1000-8000-00805F9B34FB");
     private InputStream inputStream;
     private BluetoothSocket bSocket;
+    private final List<BluetoothSocket> sockets = new ArrayList<BluetoothSocket>();
     private BluetoothAdapter adapter;
     private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 
@@ -224,6 +229,9 @@ public class InboundGroudingEditActivity extends Activity {
                     dListAdapter.addDevices(devices);
                     dListAdapter.notifyDataSetChanged();
                 }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                adapter.startDiscovery();
             }
             // Runs for every action the filter registers, not only ACTION_FOUND.
             showDevices();
@@ -252,7 +260,7 @@ public class InboundGroudingEditActivity extends Activity {
         setContentView(R.layout.activity_inbound_grounding_edit);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        inboundPlan = (InboundPlan) getIntent().getSerializableExtra("plan");
+        inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
         list = inboundPlan.getGrndataInfoList();
 
         // spinner_unit must be found before initView, which calls setUnit to fill the spinner.
@@ -428,7 +436,7 @@ public class InboundGroudingEditActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Reloads the plan from the launching intent, discarding all edits. It then
                 // overwrites the draft file so the next synchroLocalData does not restore them.
-                inboundPlan = (InboundPlan) getIntent().getSerializableExtra("plan");
+                inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
                 list = inboundPlan.getGrndataInfoList();
                 setData();
                 saveToTextFile();
@@ -443,6 +451,20 @@ public class InboundGroudingEditActivity extends Activity {
         builder.create().show();
     }
 
+
+    private InboundPlan copyPlan(InboundPlan plan) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(plan);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (InboundPlan) ois.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return plan;
+        }
+    }
 
     Spinner spinner_unit;
     Button btn_connection;
@@ -504,7 +526,7 @@ public class InboundGroudingEditActivity extends Activity {
                     Intent intent = new Intent(InboundGroudingEditActivity.this, InboundGroudingDetailsActivity.class);
                     intent.putExtra("plan", inboundPlan);
                     intent.putIntegerArrayListExtra("positions", positionList);
-                    intent.putExtra("unit", unitIDList.get(spinner_unit.getSelectedItemPosition()));
+                    intent.putExtra("unit", spinner_unit.getSelectedItemPosition() < 0 ? "" : unitIDList.get(spinner_unit.getSelectedItemPosition()));
                     startActivityForResult(intent, 170);
                     return;
                 } else {
@@ -609,14 +631,13 @@ public class InboundGroudingEditActivity extends Activity {
             arr = new JSONArray(retStrVarietyItem);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject object = arr.getJSONObject(i);
-                // ID and NAME are added independently, so an entry missing either one shifts the
-                // two lists out of step. The spinner lookup and setData rely on them being
-                // aligned. If the stored JSON fails to parse, the spinner stays empty.
-                if (!object.isNull("ID"))
+                // ID and NAME are added together, so an entry missing either one is skipped and
+                // the two lists stay aligned, as the spinner lookup and setData need. If the
+                // stored JSON fails to parse, the spinner stays empty.
+                if (!object.isNull("ID") && !object.isNull("NAME")) {
                     unitIDList.add(object.getString("ID"));
-
-                if (!object.isNull("NAME"))
                     unitNameList.add(object.getString("NAME"));
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -787,6 +808,9 @@ public class InboundGroudingEditActivity extends Activity {
                 try {
                     bSocket = device
                             .createRfcommSocketToServiceRecord(uuid);
+                    synchronized (sockets) {
+                        sockets.add(bSocket);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -901,6 +925,15 @@ public class InboundGroudingEditActivity extends Activity {
                 unregisterReceiver(receiver);
                 if (bSocket != null) {
                     bSocket.close();
+                }
+                synchronized (sockets) {
+                    for (BluetoothSocket s : sockets) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 adapter.cancelDiscovery();
             } catch (Exception e) {
