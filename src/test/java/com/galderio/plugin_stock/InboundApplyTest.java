@@ -3,6 +3,7 @@ package com.galderio.plugin_stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import com.galderio.system.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class InboundApplyTest extends StockAppTest {
     @Test
@@ -79,6 +81,26 @@ public class InboundApplyTest extends StockAppTest {
         assertEquals("2", added.getString("RATE"));
         assertEquals("KG", added.getString("UNIT_ID"));
         assertTrue(line("grn", "GL-0001") != null);
+    }
+
+    @Test
+    public void aRowCanBeOpenedAfterAFailedSubmit() throws Exception {
+        server.register("UpdateSingleGrnInfoNew", p -> "({\"status\":\"1\"})");
+        InboundManagerActivity manager = open(menu, R.id.ll_rukuguanli);
+        InboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
+        click(plans, R.id.btn_search);
+        rows(plans, 2);
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        Intent editRequest = nextStarted(plans);
+        InboundApplyEditActivity edit = start(editRequest);
+        click(edit, R.id.btn_save);
+        edit.finish();
+        returnTo(plans, editRequest, edit);
+        row(plans, 0).findViewById(R.id.btn_submit).performClick();
+        Dialog loading = ReflectionHelpers.getField(plans, "loadingDialog");
+        waitUntil(() -> !loading.isShowing());
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        nextStarted(plans);
     }
 
     @Test

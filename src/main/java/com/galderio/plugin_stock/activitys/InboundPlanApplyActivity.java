@@ -113,6 +113,7 @@ public class InboundPlanApplyActivity extends Activity {
                     String file_cache_path = FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/datacache/";
                     File file3 = new File(file_cache_path);
                     if (!file3.exists()) {
+                        loadingDialog.dismiss();
                         Toast.makeText(InboundPlanApplyActivity.this, "暂没有数据", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -334,6 +335,7 @@ public class InboundPlanApplyActivity extends Activity {
             InboundPlan info = grninfolist.get(position);
             String filePath = FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data/";
             if (!new File(filePath).exists()) {
+                loadingDialog.dismiss();
                 Toast.makeText(InboundPlanApplyActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 return;
             } else {
@@ -385,7 +387,6 @@ public class InboundPlanApplyActivity extends Activity {
         @Override
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
-            grninfolist.clear();
             loadingDialog.dismiss();
             // The result's attr must be a JSONObject holding the response under a result key.
             JSONObject attr = (JSONObject) result.getAttr();
@@ -396,6 +397,8 @@ public class InboundPlanApplyActivity extends Activity {
                 JSONObject data = new JSONObject(dataInfo);
                 if (!data.isNull("status")) {
                     if (data.getString("status").equals("0")) {
+                        grninfolist.clear();
+                        showData();
                         // The local draft for a plan is the file named by its GUID plus ".txt" in
                         // the data folder. It is removed once the server accepts it.
                         String filePath = FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data/" + guid + ".txt";
@@ -593,6 +596,9 @@ public class InboundPlanApplyActivity extends Activity {
                 Toast.makeText(this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            showData();
+            Toast.makeText(this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
         }
     }
 
