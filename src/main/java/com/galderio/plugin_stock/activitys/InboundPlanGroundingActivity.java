@@ -116,6 +116,7 @@ public class InboundPlanGroundingActivity extends Activity {
                     File fold = new File(filePath);
                     if (!fold.exists()) {//如果文件夹不存在
                         Toast.makeText(InboundPlanGroundingActivity.this, "暂没有数据", Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                         return;
                     }
                     String file_path = filePath + "serverdata2.txt";
@@ -513,6 +514,9 @@ public class InboundPlanGroundingActivity extends Activity {
                 Toast.makeText(this, StringUtils.getString(R.string.kucunshujuhuoqushibai), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(this, StringUtils.getString(R.string.kucunshujuhuoqushibai), Toast.LENGTH_SHORT).show();
+            showData();
         }
 
     }
@@ -522,6 +526,7 @@ public class InboundPlanGroundingActivity extends Activity {
         public void onClick(View v) {
             loadingDialog.show();
             if(grninfolist.size()<=0){
+                loadingDialog.dismiss();
                 return;
             }
 
@@ -532,6 +537,7 @@ public class InboundPlanGroundingActivity extends Activity {
             File file=new File(file_path);
             if(!file.exists()){
                 Toast.makeText(InboundPlanGroundingActivity.this,"数据异常",Toast.LENGTH_SHORT).show();
+                loadingDialog.dismiss();
                 return;
             }else{
                 // Local edits are stored per plan as data2/<plan GUID>.txt.
@@ -578,9 +584,8 @@ public class InboundPlanGroundingActivity extends Activity {
         @Override
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
-            // The list is cleared before the reply is checked, so rows stay empty until the
-            // follow-up query returns.
-            grninfolist.clear();
+            // The list is cleared only once the reply reports success, so rows stay empty until
+            // the follow-up query returns.
             loadingDialog.dismiss();
 
             JSONObject jsonObject = (JSONObject) result.getAttr();
@@ -597,6 +602,9 @@ public class InboundPlanGroundingActivity extends Activity {
                     // For this call "0" means success, unlike the list reply, where "1" does. Only
                     // on success are the single local file removed and the list reloaded.
                     if(jsonObject1.getString("status").equals("0")){
+
+                        grninfolist.clear();
+                        showData();
 
                         //单个
                         String file_path=FileReadDataUtil.folder_name+"/"+SharedDataUtil.getUserId()+"/data2/"+guid+".txt";
