@@ -96,7 +96,7 @@ public class MainBlothActivity extends Activity {
 				tv_id3.findFocus();
 				tv_id3.requestFocus();//请求焦点
 
-				MainBlothActivity.this.onCreate(savedInstanceState);
+				myScket();
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// 显示或者隐藏键盘
@@ -286,6 +286,9 @@ public class MainBlothActivity extends Activity {
 					}
 					dListAdapter.notifyDataSetChanged();
 				}
+			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+					&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+				adapter.startDiscovery();
 			}
 			showDevices();
 		}
@@ -299,6 +302,13 @@ public class MainBlothActivity extends Activity {
 				try {
 					// Socket creation and the blocking connect both run on worker threads so the
 					// UI thread never waits on the radio.
+					if (bSocket != null) {
+						try {
+							bSocket.close();
+						} catch (IOException closeError) {
+							closeError.printStackTrace();
+						}
+					}
 					bSocket = broadcastDevice.createRfcommSocketToServiceRecord(uuid);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -323,7 +333,7 @@ public class MainBlothActivity extends Activity {
 								bSocket.connect();
 							} catch (IOException e) {
 								e.printStackTrace();
-
+								throw e;
 							}
 							isConnected = true;
 							if (bSocket == null){
