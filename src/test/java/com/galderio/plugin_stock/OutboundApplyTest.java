@@ -1,11 +1,13 @@
 package com.galderio.plugin_stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.plugin_stock.activitys.OutboundApplyEditActivity;
 import com.galderio.plugin_stock.activitys.OutboundEditAddActivity;
 import com.galderio.plugin_stock.activitys.OutboundEditModifyActivity;
@@ -78,6 +80,38 @@ public class OutboundApplyTest extends StockAppTest {
         row(plans, 0).findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> line("inv", added.getString("ID")) == null);
         waitUntil(() -> row(plans, 0).findViewById(R.id.btn_submit).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void cancelAfterDeletingARowRestoresIt() throws Exception {
+        OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
+        OutboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
+        click(plans, R.id.btn_search);
+        rows(plans, 2);
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        OutboundApplyEditActivity edit = start(nextStarted(plans));
+        String before = text(row(edit, 2));
+        click(edit, R.id.btn_edit);
+        row(edit, 2).findViewById(R.id.v_delete).performClick();
+        confirm();
+        click(edit, R.id.btn_edit);
+        click(edit, R.id.btn_cancle);
+        confirm();
+        assertEquals(before, text(row(edit, 2)));
+    }
+
+    @Test
+    public void savingKeepsTheResourceId() throws Exception {
+        stock().getJSONArray("invlines").getJSONObject(0).put("RESOURCE_ID", "R-0001");
+        OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
+        OutboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
+        click(plans, R.id.btn_search);
+        rows(plans, 2);
+        row(plans, 0).findViewById(R.id.btn_edit).performClick();
+        OutboundApplyEditActivity edit = start(nextStarted(plans));
+        click(edit, R.id.btn_save);
+        String draft = FileReadDataUtil.txt2String(FileReadDataUtil.folder_name + "/U001/data3/INV-2023-01.txt");
+        assertTrue(draft, draft.contains("\"RESOURCE_ID\":\"R-0001\""));
     }
 
     private Intent nextStartedAfterClick(android.app.Activity activity, int id) throws Exception {

@@ -41,10 +41,14 @@ import com.galderio.plugin_stock.adapters.OutboundPlanDetailsAdapter;
 import com.galderio.plugin_stock.bean.InvoicedataInfo;
 import com.galderio.plugin_stock.bean.OutboundPlan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,6 +93,7 @@ public class OutboundApplyEditActivity extends Activity {
     private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();// 附近蓝牙设备
     private BluetoothAdapter adapter;// 本地蓝牙适配器
     private BluetoothSocket bSocket;
+    private final List<BluetoothSocket> sockets = new ArrayList<BluetoothSocket>();
     private InputStream inputStream;
     /**
      * The standard Serial Port Profile UUID, used to open an RFCOMM socket to the selected device.
@@ -109,7 +114,7 @@ public class OutboundApplyEditActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The activity must be started with an OutboundPlan under the "plan" extra; the next line
         // reads its row list without a null check.
-        outboundPlan = (OutboundPlan) getIntent().getSerializableExtra("plan");
+        outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
         list = outboundPlan.getInvoicedataInfoList();
         spinner_unit = findViewById(R.id.spinner_unit);
         // initView runs setUnit, which fills unitIDList and unitNameList; setData needs those
@@ -287,7 +292,7 @@ public class OutboundApplyEditActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Discards all edits by going back to the plan passed in the launching intent,
                 // then writes that state to the local file too.
-                outboundPlan = (OutboundPlan) getIntent().getSerializableExtra("plan");
+                outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
                 list = outboundPlan.getInvoicedataInfoList();
                 setData();
                 saveToTextFile();
@@ -300,6 +305,19 @@ public class OutboundApplyEditActivity extends Activity {
         });
 
         builder.create().show();
+    }
+
+    private OutboundPlan copyPlan(OutboundPlan plan) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(plan);
+            oos.close();
+            return (OutboundPlan) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return plan;
+        }
     }
 
     public void initView() {
@@ -331,9 +349,8 @@ public class OutboundApplyEditActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(OutboundApplyEditActivity.this, OutboundEditAddActivity.class);
                 intent.putExtra("plan", outboundPlan);
-                // Needs at least one unit in the spinner; with none, the selected position is -1
-                // and the list lookup throws.
-                intent.putExtra("unit", unitIDList.get(spinner_unit.getSelectedItemPosition()));
+                // With no unit in the spinner, the selected position is -1 and no unit is passed.
+                intent.putExtra("unit", spinner_unit.getSelectedItemPosition() < 0 ? "" : unitIDList.get(spinner_unit.getSelectedItemPosition()));
                 startActivityForResult(intent, 170);
             }
         });
@@ -403,8 +420,8 @@ public class OutboundApplyEditActivity extends Activity {
     List<String> unitNameList = new ArrayList<String>();
 
     /**
-     * IDs and names are collected separately, so index j in both lists only refers to the same
-     * unit if every entry has both ID and NAME or neither.
+     * IDs and names are collected together, so an entry missing ID or NAME is skipped and index j
+     * in both lists refers to the same unit.
      */
     public void setUnit() {
         unitIDList.clear();
@@ -414,10 +431,8 @@ public class OutboundApplyEditActivity extends Activity {
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if (!jsonObject.isNull("ID")) {
+                if (!jsonObject.isNull("ID") && !jsonObject.isNull("NAME")) {
                     unitIDList.add(jsonObject.getString("ID"));
-                }
-                if (!jsonObject.isNull("NAME")) {
                     unitNameList.add(jsonObject.getString("NAME"));
                 }
             }
@@ -556,7 +571,7 @@ public class OutboundApplyEditActivity extends Activity {
                 object.put("STATUSNAME", list.get(i).getSTATUSNAME());
                 object.put("WHITEM_NAME", list.get(i).getBINLOC());
                 object.put("INV_ID", list.get(i).getINV_ID());
-                object.put("RESOURCE_ID", list.get(i).getRESOURCE_CODE());
+                object.put("RESOURCE_ID", list.get(i).getRESOURCE_ID());
                 object.put("RESOURCE_CODE", list.get(i).getRESOURCE_CODE());
                 object.put("COMPANY_GUID", list.get(i).getCOMPANY_GUID());
                 object.put("MODE", list.get(i).getMODE());
@@ -620,6 +635,9 @@ public class OutboundApplyEditActivity extends Activity {
                 try {
                     bSocket = device
                             .createRfcommSocketToServiceRecord(uuid);
+                    synchronized (sockets) {
+                        sockets.add(bSocket);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -735,6 +753,10 @@ public class OutboundApplyEditActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                adapter.startDiscovery();
+            }
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -771,7 +793,15 @@ public class OutboundApplyEditActivity extends Activity {
         if (receiver != null) {
             try {
                 unregisterReceiver(receiver);
-                bSocket.close();
+                synchronized (sockets) {
+                    for (BluetoothSocket s : sockets) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 adapter.cancelDiscovery();
             } catch (Exception e) {
                 e.printStackTrace();
