@@ -3,6 +3,7 @@ package com.galderio.plugin_stock;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.galderio.plugin_stock.activitys.OutboundApproveActivity;
 import com.galderio.plugin_stock.activitys.OutboundApproveEditActivity;
@@ -36,5 +37,17 @@ public class ShippingTest extends StockAppTest {
         assertEquals(200, stockAt("ZJ23-001", "B-02-01"), 0);
         String updated = stock().getJSONArray("invplans").getJSONObject(0).getString("UPDATETIME");
         waitUntil(() -> text(row(plans, 0)).contains(updated));
+    }
+
+    @Test
+    public void anApproveSearchWithNoMatchEmptiesTheList() throws Exception {
+        approve("inv", "INV-2023-01");
+        OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
+        OutboundApproveActivity plans = open(manager, R.id.btn_grounding);
+        click(plans, R.id.btn_search);
+        ListView list = rows(plans, 1);
+        type(plans, R.id.et_name, "NONE");
+        click(plans, R.id.btn_search);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
     }
 }

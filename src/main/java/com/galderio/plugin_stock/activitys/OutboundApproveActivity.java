@@ -386,7 +386,6 @@ public class OutboundApproveActivity extends Activity {
         @Override
         protected void onPostExecute(Result<Void> result) {
             super.onPostExecute(result);
-            outvoiceinfolist.clear();
             loadingDialog.dismiss();
             JSONObject attr = (JSONObject) result.getAttr();
             try {
@@ -400,6 +399,8 @@ public class OutboundApproveActivity extends Activity {
                     // list is reloaded, and the list is queried again with an empty payload and
                     // "delsingle", so the other local files are neither resent nor deleted.
                     if (object.getString("status").equals("0")) {
+                        outvoiceinfolist.clear();
+                        showData();
                         //删除本地和更新
                         final String folder_name = FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data4/";
                         File donwload_file = new File(folder_name + guid + ".txt");
@@ -477,7 +478,7 @@ public class OutboundApproveActivity extends Activity {
                                 outboundPlan.setYEARNAME(jsonObject.getString("YEAR_NAME"));
                             }
                             // Every plan ID must be a key in invdatainfo. A missing key throws,
-                            // the empty catch below ends parsing, and showData is not reached.
+                            // and the catch below ends parsing and shows the failure toast.
                             JSONArray itemChildArray = invdatainfo.getJSONArray(outboundPlan.getGUID());
                             if (itemChildArray.length() > 0) {
                                 for (int j = 0; j < itemChildArray.length(); j++) {
@@ -565,7 +566,6 @@ public class OutboundApproveActivity extends Activity {
                             nameList.clear();
                             outboundApproveAdapter.setLocalFiles(nameList);
                         }
-                        showData();
                     } else {
                         Toast.makeText(this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
                     }
@@ -574,7 +574,10 @@ public class OutboundApproveActivity extends Activity {
                 Toast.makeText(this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
         }
+        showData();
     }
 
     /**
