@@ -40,10 +40,14 @@ import com.galderio.plugin_stock.adapters.OutboundPlanDetails2Adapter;
 import com.galderio.plugin_stock.bean.InvoicedataInfo;
 import com.galderio.plugin_stock.bean.OutboundPlan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,6 +89,7 @@ public class OutboundApproveEditActivity extends Activity {
     private BluetoothAdapter adapter;
     private InputStream inputStream;
     private BluetoothSocket bSocket;
+    private final List<BluetoothSocket> sockets = new ArrayList<BluetoothSocket>();
 
     private List<BluetoothDevice> devices = new ArrayList<>();
     /**
@@ -127,7 +132,7 @@ public class OutboundApproveEditActivity extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The plan must arrive as the "plan" extra. Without it, outboundPlan is null and the next
         // line throws.
-        outboundPlan = (OutboundPlan) this.getIntent().getSerializableExtra("plan");
+        outboundPlan = copyPlan((OutboundPlan) this.getIntent().getSerializableExtra("plan"));
         list = outboundPlan.getInvoicedataInfoList();
         // The spinner is looked up before initView, because initView calls setUnit, which sets the
         // spinner's adapter.
@@ -312,7 +317,7 @@ public class OutboundApproveEditActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //恢复为传入的原始出库计划
-                outboundPlan = (OutboundPlan) getIntent().getSerializableExtra("plan");
+                outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
                 list = outboundPlan.getInvoicedataInfoList();
                 setData();
                 //保存到txt文本中
@@ -327,6 +332,20 @@ public class OutboundApproveEditActivity extends Activity {
             }
         });
         bd.create().show();
+    }
+
+    private OutboundPlan copyPlan(OutboundPlan plan) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(plan);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (OutboundPlan) ois.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return plan;
+        }
     }
 
     public void initView(){
@@ -476,7 +495,7 @@ public class OutboundApproveEditActivity extends Activity {
     List<String> unitNameList = new ArrayList<>();
     /**
      * Builds two parallel lists from the stored unit JSON array. setData pairs them by index, so
-     * each entry needs both ID and NAME, or later names shift against IDs. If the JSON does not
+     * an entry missing ID or NAME is skipped. If the JSON does not
      * parse, both lists stay as far as they got and the spinner shows whatever names were read.
      */
     public void setUnit(){
@@ -489,10 +508,8 @@ public class OutboundApproveEditActivity extends Activity {
             jsonArray = new JSONArray(retStockUnit);
             for(int i = 0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if(!jsonObject.isNull("ID")){
+                if(!jsonObject.isNull("ID") && !jsonObject.isNull("NAME")){
                     unitIDList.add(jsonObject.getString("ID"));
-                }
-                if(!jsonObject.isNull("NAME")){
                     unitNameList.add(jsonObject.getString("NAME"));
                 }
 
@@ -680,7 +697,12 @@ public class OutboundApproveEditActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    bSocket = remoteDevice.createRfcommSocketToServiceRecord(uuid);
+                    if (bSocket == null || !bSocket.isConnected() || !remoteDevice.equals(bSocket.getRemoteDevice())) {
+                        bSocket = remoteDevice.createRfcommSocketToServiceRecord(uuid);
+                        synchronized (sockets) {
+                            sockets.add(bSocket);
+                        }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -799,6 +821,10 @@ public class OutboundApproveEditActivity extends Activity {
                     dListAdapter.notifyDataSetChanged();
                 }
             }
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                adapter.startDiscovery();
+            }
             showDevices();
         }
     };
@@ -815,7 +841,15 @@ public class OutboundApproveEditActivity extends Activity {
         if (receiver != null) {
             try {
                 unregisterReceiver(receiver);
-                bSocket.close();
+                synchronized (sockets) {
+                    for (BluetoothSocket s : sockets) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 adapter.cancelDiscovery();
             } catch (Exception e) {
                 e.printStackTrace();
