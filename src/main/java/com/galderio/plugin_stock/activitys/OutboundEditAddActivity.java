@@ -169,7 +169,7 @@ public class OutboundEditAddActivity extends Activity {
             Toast.makeText(this, "请完善信息", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (spinner_unit.getSelectedItem().toString().equals("请选择")) {
+        if (spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")) {
             Toast.makeText(this, "请选择单位", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -187,7 +187,8 @@ public class OutboundEditAddActivity extends Activity {
         info.setRESOURCE_NAME(et_name.getText().toString());
         info.setCOMPANY_GUID(outboundPlan.getCOMPANY_GUID());
         info.setMODE(outboundPlan.getMODE());
-        info.setRESOURCE_TYPE(resourceTypeList.get(spinner_type.getSelectedItemPosition()));
+        int typePosition = spinner_type.getSelectedItemPosition();
+        info.setRESOURCE_TYPE(typePosition >= 0 ? resourceTypeList.get(typePosition) : "");
         info.setUNIT_ID(unitIDList.get(spinner_unit.getSelectedItemPosition()));
         info.setUNIT(unitNameList.get(spinner_unit.getSelectedItemPosition()));
         info.setQTY(TextUtils.isEmpty(et_num.getText().toString()) ? et_weight.getText().toString() : et_num.getText().toString());
