@@ -90,7 +90,7 @@ public class OutboundEditModifyActivity extends Activity {
 
                     // An entry named "请选择" counts as no choice, and saving is refused until a real
                     // unit is picked.
-                    if (spinner_unit.getSelectedItem().toString().equals("请选择")){
+                    if (spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")){
                         Toast.makeText(OutboundEditModifyActivity.this, "请选择出库单位", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -156,12 +156,12 @@ public class OutboundEditModifyActivity extends Activity {
             JSONArray jsonArray = new JSONArray(unit);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jb = jsonArray.getJSONObject(i);
-                // ID and NAME are added independently, so an entry missing one of them shifts the
-                // two lists against each other.
-                if (!jb.isNull("ID"))
+                // ID and NAME are added together, so an entry missing one of them is skipped and the
+                // two lists stay aligned.
+                if (!jb.isNull("ID") && !jb.isNull("NAME")) {
                     unitIDList.add(jb.getString("ID"));
-                if (!jb.isNull("NAME"))
                     unitNameList.add(jb.getString("NAME"));
+                }
             }
 
         } catch (JSONException e) {
