@@ -128,6 +128,7 @@ public class OutboundPlanApplyActivity extends Activity {
                     File folderVolume = new File(folderVolumeName);
                     if (!folderVolume.exists()) {
                         Toast.makeText(OutboundPlanApplyActivity.this, "暂没有数据", Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                         return;
                     }
                     // Reads the response that saveToTextFile stored under datacache.
@@ -202,6 +203,7 @@ public class OutboundPlanApplyActivity extends Activity {
             String folderName = FileReadDataUtil.folder_name + "/" + SharedDataUtil.getUserId() + "/data3/";
             File folder = new File(folderName);
             if (!folder.exists()) {
+                loadingDialog.dismiss();
                 Toast.makeText(OutboundPlanApplyActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -462,6 +464,9 @@ public class OutboundPlanApplyActivity extends Activity {
                 }
             }
         } catch (JSONException e1) {
+            e1.printStackTrace();
+            showData();
+            Toast.makeText(OutboundPlanApplyActivity.this, "数据信息获取失败", Toast.LENGTH_SHORT).show();
         }
     }
 
