@@ -10,6 +10,7 @@ import com.galderio.plugin_stock.activitys.StockDetailsInfoActivity;
 import com.galderio.plugin_stock.activitys.StockQueryActivity;
 import com.galderio.system.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,5 +41,16 @@ public class StockQueryTest extends StockAppTest {
         StockDetailsActivity hybrids = open(query, R.id.btn_zajiao);
         String row = text(rows(hybrids, 1).getChildAt(0));
         assertEquals("1|ZJ23-001|郑单958|单交种|B-02-01|200|KG|", row);
+    }
+
+    @Test
+    public void aFailedSearchEmptiesTheTable() throws Exception {
+        StockQueryActivity query = open(menu, R.id.ll_kucunchaxun);
+        StockDetailsActivity details = open(query, R.id.btn_ziyuan);
+        ListView list = rows(details, 3);
+        server.register("GetStockInfoNew", p -> new JSONObject().put("status", "2"));
+        click(details, R.id.btn_search);
+        waitUntil(() -> "库存数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -346,6 +346,7 @@ public class StockDetailsActivity extends Activity {
             // The previous results are dropped before parsing, so list holds only this response's
             // rows.
             list.clear();
+            showData();
             loadingDialog.dismiss();
             JSONObject object = (JSONObject) voidResult.getAttr();
             try {
