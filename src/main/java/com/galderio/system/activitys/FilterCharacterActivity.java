@@ -504,6 +504,13 @@ public class FilterCharacterActivity extends Activity implements View.OnClickLis
 					characterListAdapter.notifyDataSetChanged();
 					// The position indexes characterlist directly; this matches because the
 					// adapter was filled from that same list.
+					if(selectCharacter[selectIndex] != characterlist.get(position)){
+						// A new field starts with no comparison and no value.
+						selectComparison[selectIndex] = null;
+						selectContents[selectIndex] = null;
+						new TextView[]{tv_content_01, tv_content_02, tv_content_03, tv_content_04, tv_content_05}[selectIndex].setText("");
+						setShowOperationData();
+					}
 					selectCharacter[selectIndex] = characterlist.get(position);
 					//设置显示内容
 					setShowCharacterData();
@@ -693,6 +700,7 @@ public class FilterCharacterActivity extends Activity implements View.OnClickLis
 						ll_show_bottom_control.setVisibility(View.GONE);
 					}else{
 						textView.setText("");
+						selectContents[selectIndex] = "";
 						ll_show_bottom_control.setVisibility(View.GONE);
 					}
 				}
@@ -729,6 +737,7 @@ public class FilterCharacterActivity extends Activity implements View.OnClickLis
 							ll_show_bottom_control.setVisibility(View.GONE);
 						}else{
 							textView.setText("");
+							selectContents[selectIndex] = "";
 							ll_show_bottom_control.setVisibility(View.GONE);
 						}
 					}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galderio.system.R;
 import com.galderio.system.activitys.FilterCharacterActivity;
@@ -42,7 +43,7 @@ public class FilterTest extends ToolsTest {
         returnTo(entry, started, filter);
         assertEquals(Arrays.asList("1001", "1005"), quarters(entry));
 
-        // A comparison kept from the slot's earlier character cannot be queried for the new one.
+        // A new character in a slot starts without the comparison and value of the one before.
         started = menu(entry, R.id.menu_filter);
         filter = start(started.intent);
         condition(filter, R.id.tv_character_01, R.id.tv_operation_01, "株高", 9);
@@ -50,10 +51,9 @@ public class FilterTest extends ToolsTest {
         click(filter, R.id.tv_05);
         click(filter, R.id.tv_ok);
         pick((ListView) filter.findViewById(R.id.lv_character), filter, R.id.tv_character_01, "备注");
+        assertEquals("选择操作", ((TextView) filter.findViewById(R.id.tv_operation_01)).getText().toString());
         click(filter, R.id.tv_filter);
-        returnTo(entry, started, filter);
-        assertEquals("格式不支持查询", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, quarters(entry).size());
+        assertEquals("请补齐筛选条件", ShadowToast.getTextOfLatestToast());
     }
 
     /** Picks the character named and the comparison with this id for a slot. */
