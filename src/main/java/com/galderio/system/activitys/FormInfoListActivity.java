@@ -62,6 +62,7 @@ public class FormInfoListActivity extends Activity {
     List<TableInfo> currentUpdateTableLists = new ArrayList<>();
     List<TableInfo> searchTableList=new ArrayList<>();
     UpdateTableDialog updateTableDialog;
+    volatile boolean loadFailed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class FormInfoListActivity extends Activity {
             TextView tv_title = (TextView) findViewById(R.id.tv_title);
             tv_title.setText(StringUtils.getString(R.string.gengxinguanchabiao));
         }
-        loadingDialog = LoadingDialog.createDialog(this);
+        if (loadingDialog == null) loadingDialog = LoadingDialog.createDialog(this);
         findViewById(R.id.rl_back).setVisibility(View.VISIBLE);
         lv_character_info_list = (ListView) findViewById(R.id.lv_character_info_list);
         tableInfoListAdapter = new TableInfoListAdapter(this);
@@ -103,6 +104,7 @@ public class FormInfoListActivity extends Activity {
                     public void onClick(View v) {
                         List<TableInfo> tableInfoList = tableInfoListAdapter.getTableInfoList();
                         String updateTableNames = "";
+                        currentUpdateTableLists.clear();
                         // Every selected table is queued. Tables that already have an update time
                         // are named in a warning, so the user confirms before they are loaded
                         // again.
@@ -456,6 +458,7 @@ public class FormInfoListActivity extends Activity {
             new Thread() {
                 @Override
                 public void run() {
+                    synchronized (FormInfoListActivity.this) {
                     loadDataFromSDCard();
                     // sdCardJson stays null when the file is empty or is not valid JSON. In that
                     // case nothing is restored or synced.
@@ -465,6 +468,7 @@ public class FormInfoListActivity extends Activity {
                         syncServerData();
                     }
                     handler.sendEmptyMessage(5);
+                    }
                 }
             }.start();
         } else {
@@ -582,6 +586,7 @@ public class FormInfoListActivity extends Activity {
             // A missing status counts as success. Any present value other than "0" reports failure
             // through message 1 and returns before any state is changed.
             if (!responseJson.isNull("status") && !responseJson.getString("status").equals("0")) {
+                loadFailed = true;
                 handler.sendEmptyMessage(1);
                 return;
             }
@@ -658,7 +663,7 @@ public class FormInfoListActivity extends Activity {
             } else if (!responseJson.isNull("dataSelection") && OperationDataManager.formTypeIn.equals("guancha")) {
                 org.json.JSONObject dataGCSelectionJsonObject = responseJson.getJSONObject("dataSelection");
 
-                // toUpdateTaskFolderName looks names up in the survey selection map, even on this
+                // toUpdateTaskFolderName looks names up in the observation selection map on this
                 // path.
                 toUpdateTaskFolderName(dataGCSelectionJsonObject);
 
@@ -811,6 +816,7 @@ public class FormInfoListActivity extends Activity {
                 // with getString, so a row missing any of the eight fields throws.
                 String currentMapIndex = SharedDataUtil.getCurrentMapIndex();
                 OperationDataManager.getInstance().getDB().beginTransaction();
+                try {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject dataObj = jsonArray.getJSONObject(i);
                     objectList.clear();
@@ -829,7 +835,9 @@ public class FormInfoListActivity extends Activity {
                     OperationDataManager.getInstance().updateTableData(currentLoadTaskId, updateCols, updateList, "ID", dataObj.getString("ID"));
                 }
                 OperationDataManager.getInstance().getDB().setTransactionSuccessful();
+                } finally {
                 OperationDataManager.getInstance().getDB().endTransaction();
+                }
                 SharedDataUtil.setCurrentMapIndex(currentMapIndex);
             }
             responseJson.isNull("dataGroupImage");
@@ -926,6 +934,8 @@ public class FormInfoListActivity extends Activity {
             initSDCardData(jsonObject1);
         } catch (JSONException e) {
             e.printStackTrace();
+            loadFailed = true;
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -933,8 +943,8 @@ public class FormInfoListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // initView runs again on every resume. It builds a new adapter and loading dialog and sets
-        // the click listeners again.
+        // initView runs again on every resume. It builds a new adapter and sets the click
+        // listeners again.
         initView();
         String key = et_key_search.getText().toString();
         // A search key left in the field is applied again instead of showing the full list.
@@ -1007,6 +1017,7 @@ public class FormInfoListActivity extends Activity {
             // shows a warning and closes the progress dialog.
             if (getFreeMemory() < 200) {
                 showDialog(StringUtils.getString(R.string.dangqianneicunbugouqingquebaoyouzugouneicunkeyishiyong));
+                loadFailed = true;
                 updateTableDialog.cancleProgress();
                 updateTableDialog.dismiss();
                 return;
@@ -1149,8 +1160,8 @@ public class FormInfoListActivity extends Activity {
                     JSONArray gcplistJson = jsonObject1.getJSONArray("dataGCPList");
                     OperationDataManager.getInstance().saveGCPDataTableList(gcplistJson);
                     SharedDataUtil.setGcpMapUpdateList(gcplistJson);
-                    // Here the list is saved and cached, and the method returns without calling
-                    // setData2.
+                    // Here the list is saved and cached, then shown before the method returns.
+                    setData2();
                     return true;
                 }
                 JSONArray gcpMapUpdateList = SharedDataUtil.getGcpMapUpdateList();
@@ -1176,7 +1187,7 @@ public class FormInfoListActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    showDialog(StringUtils.getString(R.string.diaochabiaogengxinchenggong));
+                    if (!loadFailed) showDialog(StringUtils.getString(R.string.diaochabiaogengxinchenggong));
                     List<TableInfo> dataTableList;
                     if (OperationDataManager.formTypeIn.equals("diaocha")) {
                         dataTableList = OperationDataManager.getInstance().getDataTableList();
@@ -1268,7 +1279,10 @@ public class FormInfoListActivity extends Activity {
             String folderNamePre = yearName + "-" + cityName + "-" + nearName + "-" + taskName;
             String key = yearId + "_" + cityId + "_" + nearId;
 
-            org.json.JSONArray jsonArray = (JSONArray) OperationDataManager.getInstance().getDataSelectionMap().get(key);
+            Map<String, Object> selectionMap = OperationDataManager.formTypeIn.equals("guancha")
+                    ? OperationDataManager.getInstance().getDataGCSelectionMap()
+                    : OperationDataManager.getInstance().getDataSelectionMap();
+            org.json.JSONArray jsonArray = (JSONArray) selectionMap.get(key);
             // Nothing is stored yet under this key, so there is no local name to compare.
             if (jsonArray == null || jsonArray.length() == 0) return;
             String newName = "";
@@ -1288,12 +1302,10 @@ public class FormInfoListActivity extends Activity {
             String cacheOldFolderVideo = FileReadDataUtil.folder_name + "/video/" + SharedDataUtil.getUserName() + "/" + folderNameNext;
             String cacheNewFolderVideo = FileReadDataUtil.folder_name + "/video/" + SharedDataUtil.getUserName() + "/" + folderNamePre;
             if (new File(cacheOldFolderImg).exists()){
-                FileReadDataUtil.copyDirectory(cacheOldFolderImg, cacheNewFolderImg);
-                FileReadDataUtil.deleteDirectory(cacheOldFolderImg);
+                if (FileReadDataUtil.copyDirectory(cacheOldFolderImg, cacheNewFolderImg)) FileReadDataUtil.deleteDirectory(cacheOldFolderImg);
             }
             if (new File(cacheOldFolderVideo).exists()){
-                FileReadDataUtil.copyDirectory(cacheOldFolderVideo, cacheNewFolderVideo);
-                FileReadDataUtil.deleteDirectory(cacheOldFolderVideo);
+                if (FileReadDataUtil.copyDirectory(cacheOldFolderVideo, cacheNewFolderVideo)) FileReadDataUtil.deleteDirectory(cacheOldFolderVideo);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1335,10 +1347,12 @@ public class FormInfoListActivity extends Activity {
                         // are written to. Tables are fetched one after another, so only one task
                         // id is in use at a time.
                         currentLoadTaskId = mapId;
+                        loadFailed = false;
                         loadDataToList(testJo);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (loadFailed) return;
                                 // A full step once the table's data is stored. With totalSize 4
                                 // and 3 left this shows 25; with none left it shows 100.
                                 updateTableDialog.setmTotalProgress((totalSize - currentUpdateTableLists.size()) *
@@ -1360,6 +1374,7 @@ public class FormInfoListActivity extends Activity {
                 }.start();
             } else {
                 // A failed request ends the chain, and tables still queued are not fetched.
+                loadFailed = true;
                 updateTableDialog.cancleProgress();
                 updateTableDialog.dismiss();
                 showDialog(StringUtils.getString(R.string.xiazaishibai));

@@ -1,12 +1,14 @@
 package com.galderio.system.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.galderio.system.R;
 import com.galderio.system.activitys.FormInfoListActivity;
 import com.galderio.system.adapters.TableInfoListAdapter;
 import com.galderio.system.data.OperationDataManager;
+import com.galderio.system.data.SharedDataUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,6 +69,19 @@ public class TableListTest extends SurveyTest {
         adapter.getView(0, null, view).findViewById(R.id.cb_sel).performClick();
         click(list, R.id.btn_update);
         assertEquals(list.getString(R.string.weixuanzerenhediaochabiao), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWithoutAFieldFailsTheUpdate() throws Exception {
+        FormInfoListActivity list = tableList("zhangsan", "zs123456");
+        table("T2024MAIZE01").getJSONArray("ROWS").getJSONObject(0).remove("PEDIGREE");
+        download(list, "T2024MAIZE01");
+        // The progress dialog's end clears the selection.
+        final TableInfoListAdapter adapter = (TableInfoListAdapter) ((ListView) list.findViewById(R.id.lv_character_info_list)).getAdapter();
+        waitUntil(() -> !adapter.getItem(0).isSelect && !adapter.getItem(1).isSelect);
+        assertEquals(list.getString(R.string.diaochabiaogengxinshibai), shadowMessage());
+        assertFalse(OperationDataManager.getInstance().getDB().inTransaction());
+        assertTrue(TextUtils.isEmpty(SharedDataUtil.getTableUpdateInfo("T2024MAIZE01")));
     }
 
     private String shadowMessage() {
