@@ -105,9 +105,8 @@ public class ImagePagerActivity extends FragmentActivity {
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
         }
-        mPager.setCurrentItem(pagerPosition);
         tv_title= (TextView) findViewById(R.id.tv_title);
-        // The title always starts from the first entry, whatever pagerPosition is.
+        // The title starts from the first entry; onPageSelected replaces it once the page is set.
         tv_title.setText(titles.get(0));
         tv_last=(TextView)findViewById(R.id.tv_last);
         tv_last.setOnClickListener(new View.OnClickListener() {
@@ -151,10 +150,12 @@ public class ImagePagerActivity extends FragmentActivity {
             }
             tv_next.setVisibility(View.GONE);
         }
+        mPager.setCurrentItem(pagerPosition);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the visible page so onCreate can restore it.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
@@ -172,9 +173,9 @@ public class ImagePagerActivity extends FragmentActivity {
         indicator = (TextView) findViewById(R.id.indicator);
         CharSequence text = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
         indicator.setText(text);
-        mPager.setCurrentItem(pagerPosition);
         tv_title= (TextView) findViewById(R.id.tv_title);
         tv_title.setText(titles.get(0));
+        mPager.setCurrentItem(pagerPosition);
         if(urls.size()<=1){
             if (!isFirst) {
                 tv_last.setVisibility(View.VISIBLE);
@@ -199,7 +200,7 @@ public class ImagePagerActivity extends FragmentActivity {
                 if (!isEnd){
                     tv_next.setVisibility(View.VISIBLE);
                 }else {
-                    tv_last.setVisibility(View.GONE);
+                    tv_next.setVisibility(View.GONE);
                 }
                 tv_last.setVisibility(View.GONE);
             }else {

@@ -49,6 +49,17 @@ public class ImageManagerTest extends MediaTest {
         assertTrue(((TextView) pager.findViewById(R.id.tv_title)).getText().toString().contains("1003"));
     }
 
+    @Test
+    public void opensOnTheImageAskedFor() throws Exception {
+        FormImageManagerActivity images = start(chooseTable(menu(), R.id.ll_imgmgr));
+        count((ListView) images.findViewById(R.id.lv_table_data), 0).performClick();
+        Intent pagerIntent = nextStarted(images).putExtra("image_index", 1);
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, pagerIntent).setup().get();
+        assertEquals(pagerIntent.getStringArrayListExtra("image_titles").get(1), ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.tv_next).getVisibility());
+    }
+
     private TextView count(ListView rows, int row) {
         ViewGroup cells = (ViewGroup) rows.getAdapter().getView(row, null, rows).findViewById(R.id.ll_table_data);
         return (TextView) cells.getChildAt(cells.getChildCount() - 1).findViewById(R.id.tv_table_title);
