@@ -70,7 +70,9 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
     protected void initView(){
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(StringUtils.getString(R.string.gongnengcaidan));
-        loadingDialog=LoadingDialog.createDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog=LoadingDialog.createDialog(this);
+        }
         findViewById(R.id.ll_research).setOnClickListener(this);
         findViewById(R.id.ll_imgmgr).setOnClickListener(this);
         findViewById(R.id.ll_videomgr).setOnClickListener(this);
@@ -262,10 +264,15 @@ public class MainOperationActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-running onCreate on every resume re-inflates the layout, rebinds listeners and
+        // Re-running the setup from onCreate on every resume re-inflates the layout, rebinds listeners and
         // re-reads login and data state. Entry visibility therefore follows changes made on other
-        // screens. While logged in, each call also adds this activity to the stack again.
-        onCreate(null);
+        // screens. The activity is added to the stack only once, in onCreate.
+        setContentView(R.layout.activity_main_operation);
+        initView();
+        dataGroupCharMap= OperationDataManager.getInstance().getDataGroupCharMap();
+        if(ConstData.sdCardJson!=null){
+            ConstData.sdCardJson=null;
+        }
     }
 
 }
