@@ -232,8 +232,8 @@ public class OrderCharacterActivity extends Activity {
                     // every array from that map.
                     OperationDataManager.getInstance().saveDataGroupCharMapSingle(OperationDataManager.currentMapId, ja);
                     loadingDialog.show();
-                    // The rewrite runs only if the user's file exists. After saving, the handler
-                    // dismisses the dialog and closes the activity.
+                    // The rewrite runs only if the user's file exists. In every case the handler
+                    // then dismisses the dialog and closes the activity.
                     addDataFromSD();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -503,13 +503,17 @@ public class OrderCharacterActivity extends Activity {
                 public void run() {
                     loadDataFromSDCard();
                     // mJoFromSD stays null when the file is empty or its JSON fails to parse. In
-                    // that case nothing is saved and no message is sent.
+                    // that case nothing is written and message 0 closes the screen.
                     if (mJoFromSD != null) {
                         initSDCardData(mJoFromSD);
+                    } else {
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }.start();
 
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -534,13 +538,13 @@ public class OrderCharacterActivity extends Activity {
                 joH.put("InitializeResult", jsonObject);
                 OperationDataManager.getInstance().saveDataToSDCard(this,
                         joH.toString());
-                // This runs on the worker thread. Message 0 hands the closing steps to the main
-                // thread.
-                handler.sendEmptyMessage(0);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // This runs on the worker thread. Message 0 hands the closing steps to the main
+        // thread.
+        handler.sendEmptyMessage(0);
 
     }
 

@@ -9,10 +9,12 @@ import android.widget.ListView;
 import com.galderio.system.R;
 import com.galderio.system.activitys.FormEntryActivity;
 import com.galderio.system.activitys.OrderCharacterActivity;
+import com.galderio.system.data.SharedDataUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,5 +44,14 @@ public class OrderTest extends ToolsTest {
         // Next start: nothing in memory, the table list reads the saved file.
         newSession();
         assertEquals(moved, columns(enter(tables("zhangsan", "zs123456"))));
+    }
+
+    @Test
+    public void savingWithoutTheCachedFileStillCloses() throws Exception {
+        FormEntryActivity entry = entry("zhangsan", "zs123456");
+        OrderCharacterActivity order = start(menu(entry, R.id.menu_order).intent);
+        new File(order.getFilesDir(), SharedDataUtil.getUserId() + "_pro").delete();
+        click(order, R.id.btn_order_save);
+        waitUntil(order::isFinishing);
     }
 }
