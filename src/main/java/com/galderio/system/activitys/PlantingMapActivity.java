@@ -49,7 +49,7 @@ public class PlantingMapActivity extends Activity {
     String plantFileUrl;     //下载链接
     String fileName;     //名称
     String localPath;     //本地路径
-    boolean isDownload;
+    volatile boolean isDownload;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -169,6 +169,16 @@ public class PlantingMapActivity extends Activity {
         return mapAssign;
     }
 
+    @Override
+    protected void onDestroy() {
+        isDownload = false;
+        if (downloadObserver != null) {
+            getContentResolver().unregisterContentObserver(downloadObserver);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void onTitleBack(View view) {
         finish();
     }
@@ -191,6 +201,7 @@ public class PlantingMapActivity extends Activity {
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
@@ -210,6 +221,7 @@ public class PlantingMapActivity extends Activity {
 
 
         intent.setDataAndType(uri, "application/vnd.ms-excel");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
@@ -226,7 +238,7 @@ public class PlantingMapActivity extends Activity {
             if (msg.what == 1) {
                 // The file type comes only from the name: a name ending in "pdf" opens as PDF, and
                 // anything else opens as Excel.
-                if (fileName.endsWith("pdf")) {
+                if (fileName != null && fileName.endsWith("pdf")) {
                     startActivity(getPdfFileIntent(localPath + fileName));
                 } else {
                     startActivity(getExcelFileIntent(localPath + fileName));
@@ -262,6 +274,9 @@ public class PlantingMapActivity extends Activity {
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         lastDownloadId = downloadManager.enqueue(request);
 
+        if (downloadObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+        }
         downloadObserver = new DownloadChangeObserver(null);
 
         Uri uri = new Uri.Builder().authority("com.galderio.system.provider")
@@ -274,8 +289,8 @@ public class PlantingMapActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    // Repeats the change notification every 50 ms until isDownload is cleared by
-                    // the observer once progress reaches 100.
+                    // Repeats the change notification every 50 ms until isDownload is cleared,
+                    // when the download finishes or fails or the activity is destroyed.
                     while (isDownload) {
                         mContext.getContentResolver().notifyChange(uri, null);
                         sleep(50);
@@ -307,6 +322,7 @@ public class PlantingMapActivity extends Activity {
                 int currentColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 int totalSize = cursor.getInt(totalColumn);
                 int currentSize = cursor.getInt(currentColumn);
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 // Progress is a rounded percentage, e.g. 512 of 2048 bytes gives 0.25 and then 25.
                 float percent = (float) currentSize / (float) totalSize;
                 int progress = Math.round(percent * 100);
@@ -318,12 +334,22 @@ public class PlantingMapActivity extends Activity {
                 // This progress message has what 0, so handleMessage ignores it; only what 1 opens
                 // the file.
                 handler.sendMessage(message);
-                // Reaching 100 ends the notify loop in downFile and sends what 1, which opens the
-                // finished file.
-                if (progress >= 100) {
+                if (status == DownloadManager.STATUS_FAILED) {
                     isDownload = false;
-                    handler.sendEmptyMessage(1);
                 }
+                // Reaching 100 or a successful status ends the notify loop in downFile and sends
+                // what 1 once, which opens the finished file.
+                if (progress >= 100 || status == DownloadManager.STATUS_SUCCESSFUL) {
+                    synchronized (this) {
+                        if (isDownload) {
+                            isDownload = false;
+                            handler.sendEmptyMessage(1);
+                        }
+                    }
+                }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
