@@ -193,7 +193,8 @@ public class RegistAccActivity extends Activity {
                     JSONObject json = new JSONObject(jsonStrs);
                     if (!json.isNull("SendVaildCodeResult")){
                         String code = json.getString("SendVaildCodeResult");
-                        String code1 = code.substring(code.indexOf("vaildcode")+12,code.length()-2);
+                        int start = code.indexOf("vaildcode") + 12;
+                        String code1 = code.indexOf("vaildcode") >= 0 && start <= code.length() - 2 ? code.substring(start, code.length() - 2) : "";
                         if (!TextUtils.isEmpty(code1)){
                             vaildCode = code1;
                             toStarTime();
