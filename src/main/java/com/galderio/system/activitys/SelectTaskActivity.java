@@ -494,7 +494,7 @@ public class SelectTaskActivity extends Activity {
         valuesC.add("请选择");
         character_mode.put("请选择","0");
         JSONArray jsonArrayChar = (JSONArray) OperationDataManager.getInstance().getDataGroupCharMap().get(groupId);
-        for (int i = 0; i < jsonArrayChar.length(); i++) {
+        for (int i = 0; jsonArrayChar != null && i < jsonArrayChar.length(); i++) {
             CharacterItem characterItem = new CharacterItem();
             try {
                 JSONObject jsonObject = jsonArrayChar.getJSONObject(i);
@@ -1074,6 +1074,7 @@ public class SelectTaskActivity extends Activity {
 
                 //批量写入放在一个事务中
                 OperationDataManager.getInstance().getDB().beginTransaction();
+                try {
 
                 Set<String> keySet1 = OperationDataManager.getInstance().getDataGroupDataMap().keySet();
                 for (Object key : keySet1) {
@@ -1107,7 +1108,9 @@ public class SelectTaskActivity extends Activity {
                     }
                 }
                 OperationDataManager.getInstance().getDB().setTransactionSuccessful();
-                OperationDataManager.getInstance().getDB().endTransaction();
+                } finally {
+                    OperationDataManager.getInstance().getDB().endTransaction();
+                }
             }
             if (!jsonObject.isNull("dataGroupImage")) {
                 String groupImage = jsonObject.getString("dataGroupImage");
@@ -1154,6 +1157,7 @@ public class SelectTaskActivity extends Activity {
                 jsonObjectGroupInfo.put(entryGroupInfo.getKey(), entryGroupInfo.getValue());
             }
             jsonObjectSummary.put("dataSelection", jsonObjectGroupInfo);
+            jsonObjectSummary.put("dataGCSelection", new JSONObject(OperationDataManager.getInstance().getDataGCSelectionMap()));
 
             Map<String, Object> dataGroupInfoMap1 = OperationDataManager.getInstance().getDataGroupCharMap();
             JSONObject jsonObjectGroupInfo1 = new JSONObject();
@@ -1195,6 +1199,7 @@ public class SelectTaskActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
