@@ -190,8 +190,8 @@ public class SettingActivity extends Activity {
         rl_language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One context menu handler serves three rows, so the row type must be set before
-                // showContextMenu. onCreateContextMenu and onContextItemSelected both branch on
+                // One context menu handler serves three rows, so the row type is set here and again
+                // from the view in onCreateContextMenu. onCreateContextMenu and onContextItemSelected both branch on
                 // it. While it is still 0, the menu gets no items.
                 contextMenuType = 1;
                 rl_language.showContextMenu();
@@ -387,6 +387,13 @@ public class SettingActivity extends Activity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View l, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, l, menuInfo);
+        if (l.getId() == R.id.rl_language) {
+            contextMenuType = 1;
+        } else if (l.getId() == R.id.rl_image_set) {
+            contextMenuType = 2;
+        } else if (l.getId() == R.id.rl_number_type_set) {
+            contextMenuType = 3;
+        }
         if (contextMenuType == 1) {
             menu.setHeaderTitle(StringUtils.getString(R.string.xuanzeyuyan));
             menu.add(1, 1, 1, "中文");
