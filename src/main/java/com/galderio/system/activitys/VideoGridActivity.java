@@ -94,10 +94,12 @@ public class VideoGridActivity extends Activity {
         iSetList.clear();
         for (String id : list) {
             List<VideoSet> vList = videoDatabaseManager.queryFromId(id);
-            // An id with no database row adds no name. iSetList can then be shorter than list, and
-            // the two no longer line up by index.
+            // An id with no database row adds an empty name, so iSetList stays the same length as
+            // list and the two line up by index.
             if (vList.size()>0) {
                 iSetList.add(vList.get(0).getSetName());
+            } else {
+                iSetList.add("");
             }
         }
         adapter.setPath(path);
