@@ -173,7 +173,7 @@ public class Welcome2Activity extends Activity {
     }
 
     /**
-     * The buffer is sized by available(), and only the bytes returned by one read are encoded.
+     * The buffer is sized by the file length, and reads repeat until it is full or the stream ends.
      * Base64.DEFAULT inserts line breaks into the output. Returns null if the file cannot be
      * opened or read.
      */
@@ -183,8 +183,12 @@ public class Welcome2Activity extends Activity {
         File file = new File(paht);
         try {
             in = new FileInputStream(file);
-            final byte[] bytes = new byte[in.available()];
-            int length = in.read(bytes);
+            final byte[] bytes = new byte[(int) file.length()];
+            int length = 0;
+            int n;
+            while (length < bytes.length && (n = in.read(bytes, length, bytes.length - length)) > 0) {
+                length += n;
+            }
             base64 = Base64.encodeToString(bytes, 0, length, Base64.DEFAULT);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
