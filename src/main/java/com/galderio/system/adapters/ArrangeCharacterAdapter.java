@@ -215,6 +215,11 @@ public class ArrangeCharacterAdapter extends BaseAdapter {
                 });
             }
         }
+        for (int k = mHScrollViews.size() - 1; k >= 0; k--) {
+            if (mHScrollViews.get(k).getWindowToken() == null) {
+                mHScrollViews.remove(k);
+            }
+        }
         mHScrollViews.add(hScrollView);
     }
 
