@@ -150,15 +150,21 @@ public class PreviewCharacterAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        ViewHoder hoder = new ViewHoder();
+        ViewHoder hoder;
         LayoutInflater mInflater = LayoutInflater.from(mContext);
-        View itemView = mInflater.inflate(R.layout.item_table_data_pre, null);
-        // The strip is registered first so it can pick up the offset that rows already shown are
-        // scrolled to.
-        addHViews((CHScrollViewPre) itemView.findViewById(R.id.item_scroll));
-        hoder.ll_table_data_first = (LinearLayout) itemView.findViewById(R.id.ll_table_data_first);
-        hoder.ll_table_data = (LinearLayout) itemView.findViewById(R.id.ll_table_data);
-        itemView.setTag(hoder);
+        View itemView = view;
+        if (itemView == null) {
+            hoder = new ViewHoder();
+            itemView = mInflater.inflate(R.layout.item_table_data_pre, null);
+            // The strip is registered first so it can pick up the offset that rows already shown are
+            // scrolled to.
+            addHViews((CHScrollViewPre) itemView.findViewById(R.id.item_scroll));
+            hoder.ll_table_data_first = (LinearLayout) itemView.findViewById(R.id.ll_table_data_first);
+            hoder.ll_table_data = (LinearLayout) itemView.findViewById(R.id.ll_table_data);
+            itemView.setTag(hoder);
+        } else {
+            hoder = (ViewHoder) itemView.getTag();
+        }
         List obj = getItem(position);
         List objId = getIdItem(position);
         hoder.ll_table_data_first.removeAllViews();
