@@ -608,14 +608,19 @@ public class OperationDataManager {
      */
     public List<String> getAllTableMaster(String tableName) {
         List<String> seasonkey = new ArrayList<>();
+        Cursor tableColumns = null;
         try {
-            Cursor tableColumns = m_helper.getAllTableMaster(db, SharedDataUtil.getUserId() + "_" + tableName);
+            tableColumns = m_helper.getAllTableMaster(db, SharedDataUtil.getUserId() + "_" + tableName);
             while (tableColumns.moveToNext()) {
                 // Column 1 of each returned row is taken as the field name. Any failure ends the
                 // loop without a message and returns the names read so far.
                 seasonkey.add(tableColumns.getString(1));
             }
         } catch (Exception e) {
+        } finally {
+            if (tableColumns != null) {
+                tableColumns.close();
+            }
         }
         return seasonkey;
     }
@@ -649,8 +654,9 @@ public class OperationDataManager {
         List<List<String>> listData = new ArrayList<>();
         // Any failure here is swallowed without a message and returns the rows read so far. Most
         // of the queries further down show a toast instead.
+        Cursor c = null;
         try {
-            Cursor c = m_helper.queryData(db, SharedDataUtil.getUserId() + "_" + tableName, quarter,
+            c = m_helper.queryData(db, SharedDataUtil.getUserId() + "_" + tableName, quarter,
                     quaterColIndex, contentColIndex, sortUp);
             while (c.moveToNext()) {
                 List<String> oneLineData = new ArrayList<>();
@@ -672,6 +678,10 @@ public class OperationDataManager {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return listData;
     }
@@ -701,6 +711,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
 
         }
@@ -731,6 +742,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
 
         }
@@ -752,9 +764,10 @@ public class OperationDataManager {
                                             int quaterColIndex, int contentColIndex, int strEachColumnLength, int sortType,
                                             boolean needAddSheetCount, boolean needCurSum) {
         List<List<String>> listData = new ArrayList<>();
+        Cursor c = null;
         try {
             // A failure shows a toast on the application context and returns the rows read so far.
-            Cursor c = m_helper.queryData(db, SharedDataUtil.getUserId() + "_" + tableName, quarter,
+            c = m_helper.queryData(db, SharedDataUtil.getUserId() + "_" + tableName, quarter,
                     quaterColIndex, contentColIndex, sortType);
             while (c.moveToNext()) {
                 List<String> oneLineData = new ArrayList<>();
@@ -771,6 +784,10 @@ public class OperationDataManager {
             }
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return listData;
     }
@@ -795,6 +812,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -826,6 +844,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -859,6 +878,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -890,6 +910,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -903,14 +924,19 @@ public class OperationDataManager {
      */
     public int getMinTableValue(String tableName, String colName) {
         int min = 0;
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMinTableValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMinTableValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             // On an empty result, moveToFirst returns false and getInt throws. That is caught, a
             // toast is shown and 0 is returned, the same value a failed query gives.
             c.moveToFirst();
             min = c.getInt(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return min;
     }
@@ -922,12 +948,17 @@ public class OperationDataManager {
      */
     public int getMaxTableValue(String tableName, String colName) {
         int max = 0;
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMaxTableValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMaxTableValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             c.moveToFirst();
             max = c.getInt(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return max;
     }
@@ -939,13 +970,18 @@ public class OperationDataManager {
      */
     public float getMinTableFloatValue(String tableName, String colName) {
         float min = 0f;
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMinTableFloatValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMinTableFloatValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             // Same empty-result behaviour as getMinTableValue, returning 0f.
             c.moveToFirst();
             min = c.getFloat(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return min;
     }
@@ -957,12 +993,17 @@ public class OperationDataManager {
      */
     public float getMaxTableFloatValue(String tableName, String colName) {
         float max = 0f;
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMaxTableFloatValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMaxTableFloatValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             c.moveToFirst();
             max = c.getFloat(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return max;
     }
@@ -974,13 +1015,18 @@ public class OperationDataManager {
      */
     public String getMinTableDateValue(String tableName, String colName) {
         String min = "";
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMinTableDateValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMinTableDateValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             // Returns "" only when the query throws. A row holding SQL NULL gives null instead.
             c.moveToFirst();
             min = c.getString(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return min;
     }
@@ -992,12 +1038,17 @@ public class OperationDataManager {
      */
     public String getMaxTableDateValue(String tableName, String colName) {
         String max = "";
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getMaxTableDateValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getMaxTableDateValue(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             c.moveToFirst();
             max = c.getString(0);
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return max;
     }
@@ -1009,14 +1060,19 @@ public class OperationDataManager {
      */
     public List<String> getTableValueDistinct(String tableName, String colName) {
         List<String> distinctList = new ArrayList<>();
+        Cursor c = null;
         try {
-            Cursor c = m_helper.getTableValueDistinct(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
+            c = m_helper.getTableValueDistinct(db, SharedDataUtil.getUserId() + "_" + tableName, colName);
             // One entry per returned row, taken from column 0; an SQL NULL is added as null.
             while (c.moveToNext()) {
                 distinctList.add(c.getString(0));
             }
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return distinctList;
     }
@@ -1048,6 +1104,7 @@ public class OperationDataManager {
                 }
                 listData.add(oneLineData);
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -1137,8 +1194,9 @@ public class OperationDataManager {
 
         int position = -1;
 
+        Cursor c = null;
         try {
-            Cursor c = m_helper.searchDataLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, rowNo);
+            c = m_helper.searchDataLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, rowNo);
             // If several rows match, the last one wins, and -1 means no row matched. A non-numeric
             // value is caught with a toast, keeping the position parsed before it.
             while (c.moveToNext()) {
@@ -1147,6 +1205,10 @@ public class OperationDataManager {
 
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return position;
@@ -1177,6 +1239,7 @@ public class OperationDataManager {
             result[4] = c.getString(4);
             result[5] = c.getString(5);
         }
+        c.close();
         return result;
     }
 
@@ -1214,6 +1277,7 @@ public class OperationDataManager {
             while (c.moveToNext()) {
                 position = Integer.parseInt(c.getString(0));
             }
+            c.close();
 
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
@@ -1239,6 +1303,7 @@ public class OperationDataManager {
         while (c.moveToNext()) {
             result = c.getString(0);
         }
+        c.close();
         return result;
     }
 
@@ -1259,6 +1324,7 @@ public class OperationDataManager {
         while (c.moveToNext()) {
             result = c.getString(0);
         }
+        c.close();
         return result;
     }
 
@@ -1283,6 +1349,7 @@ public class OperationDataManager {
                     result[i] = TextUtils.isEmpty(c.getString(i)) ? "" : c.getString(i);
                 }
             }
+            c.close();
         } catch (Exception e) {
             Toast.makeText(MyApplication.getInstance(), "格式不支持查询", Toast.LENGTH_SHORT).show();
         }
@@ -1304,8 +1371,12 @@ public class OperationDataManager {
         // Unlike searchLineFromTableDB, nothing is caught here. A query error or a non-numeric
         // value in column 0 throws to the caller, and the last matching row wins.
         Cursor c = m_helper.searchQuaterLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, quarter);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1324,8 +1395,12 @@ public class OperationDataManager {
         // Same rules as searchQuaterLineFromTableDB; the same holds for the range, rowno, recid
         // and pedigree lookups below.
         Cursor c = m_helper.searchQuaterNameLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, quaterName);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1342,8 +1417,12 @@ public class OperationDataManager {
 
         int position = -1;
         Cursor c = m_helper.searchRangeLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, range);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1360,8 +1439,12 @@ public class OperationDataManager {
 
         int position = -1;
         Cursor c = m_helper.searchRownoLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, rowNo);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1378,8 +1461,12 @@ public class OperationDataManager {
 
         int position = -1;
         Cursor c = m_helper.searchRecidLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, recid);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1396,8 +1483,12 @@ public class OperationDataManager {
 
         int position = -1;
         Cursor c = m_helper.searchPrdigreeLineFromDB(db, SharedDataUtil.getUserId() + "_" + tableName, prdigree);
-        while (c.moveToNext()) {
-            position = Integer.parseInt(c.getString(0));
+        try {
+            while (c.moveToNext()) {
+                position = Integer.parseInt(c.getString(0));
+            }
+        } finally {
+            c.close();
         }
         return position;
     }
@@ -1443,6 +1534,7 @@ public class OperationDataManager {
         Cursor c = m_helper.getFormMapCount(db, SharedDataUtil.getUserId() + "_" + tableName);
         // Counts the rows of the returned cursor. A query error is not caught.
         int count = c.getCount();
+        c.close();
         return count;
     }
 }
