@@ -76,6 +76,7 @@ public class OperationMoreDataManager
 		{
 			value = cusor.getString(0);
 		}
+		cusor.close();
 		return value;
 	}
 
