@@ -52,7 +52,7 @@ public class NetService {
         }
 
         // 获取返回值
-        SoapObject bodyIn = (SoapObject) serializationEnvelope.bodyIn;
+        SoapObject bodyIn = serializationEnvelope.bodyIn instanceof SoapObject ? (SoapObject) serializationEnvelope.bodyIn : null;
 
         String result;
 
