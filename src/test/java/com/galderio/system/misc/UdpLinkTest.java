@@ -60,6 +60,24 @@ public class UdpLinkTest {
         peer.close();
     }
 
+    @Test(timeout = 30000)
+    public void sendsOnlyTheDataQueuedOnItself() throws Exception {
+        DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        peer.setSoTimeout(10000);
+        new SocketConnect(null).send("other".getBytes(StandardCharsets.UTF_8));
+        SocketConnect link = new SocketConnect(null);
+        link.setRemoteAddress("127.0.0.1", peer.getLocalPort());
+        Thread thread = new Thread(link);
+        thread.start();
+
+        link.send("mine".getBytes(StandardCharsets.UTF_8));
+        assertEquals("mine", receive(peer));
+
+        link.disconnect();
+        thread.join(10000);
+        peer.close();
+    }
+
     private String receive(DatagramSocket peer) throws Exception {
         peer.receive(packet);
         return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);

@@ -22,9 +22,9 @@ public class SocketConnect implements Runnable{
     private SocketCallback callback;
 
     /**
-     * The queue is static, so all instances share it.
+     * The queue belongs to this instance.
      */
-    private static final Vector<byte[]> datas = new Vector<byte[]>();
+    private final Vector<byte[]> datas = new Vector<byte[]>();
 
     public SocketConnect(SocketCallback callback){
         this.callback = callback;
@@ -63,7 +63,8 @@ public class SocketConnect implements Runnable{
             System.out.println("UDP连接成功");
 
             // Each connection starts a new thread that runs the same SendRunnable.
-            new Thread(sendRunnable).start();
+            Thread sendThread = new Thread(sendRunnable);
+            sendThread.start();
 
             System.out.println("开始接受UDP消息");
 
@@ -77,6 +78,11 @@ public class SocketConnect implements Runnable{
 
             // Stop the sender before closing, because it sends through mSocket.
             sendRunnable.stop();
+            try {
+                sendThread.join();
+            } catch (InterruptedException e) {
+
+            }
 
             mSocket.close();
             isReceive = false;
@@ -101,7 +107,10 @@ public class SocketConnect implements Runnable{
     public void disconnect(){
         isConnect = false;
         isReceive = false;
-        mSocket.close();
+        SocketBase socket = mSocket;
+        if (socket != null){
+            socket.close();
+        }
         sendRunnable.stop();
     }
 
