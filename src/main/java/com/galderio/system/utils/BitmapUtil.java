@@ -267,14 +267,11 @@ public class BitmapUtil {
 	}
 
 	public static boolean copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; ) {
+			for (int n; (n = input.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
-			out.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -301,8 +298,9 @@ public class BitmapUtil {
 				File file = new File(path, imageName);
 				try {
 					Bitmap resultBitmap, textbitmap, textbitmap1, textbitmap2, textbitmap4;
-					Bitmap src = BitmapFactory.decodeStream(new FileInputStream(
-							file));
+					FileInputStream srcIn = new FileInputStream(file);
+					Bitmap src = BitmapFactory.decodeStream(srcIn);
+					srcIn.close();
 					File newFile = new File(file.getPath());
 					if(!newFile.exists()){
 						newFile.createNewFile();
@@ -453,8 +451,7 @@ public class BitmapUtil {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		Uri uri = Build.VERSION.SDK_INT>=24?FileProvider.getUriForFile(MyApplication.getInstance().getContext(), "com.galderio.system.provider",new File(file.getPath())):
-		Uri.fromFile(file);
+		Uri uri = Uri.fromFile(file);
 		context.sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
@@ -681,10 +678,11 @@ public class BitmapUtil {
 
 	public static Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
 			// Returns null if the file is missing, the data is undecodable, or memory runs out. On
 			// out of memory, a GC is requested.
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
@@ -692,6 +690,14 @@ public class BitmapUtil {
 			return null;
 		} catch (OutOfMemoryError e) {
 			System.gc();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
