@@ -41,7 +41,7 @@ public class DataSelectFragmentView extends LinearLayout implements View.OnClick
     private View view;
     private DateSelectFragmentListener dataSelectFragmentListener;
     public DataSelectFragmentView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DataSelectFragmentView(Context context, AttributeSet attrs) {
