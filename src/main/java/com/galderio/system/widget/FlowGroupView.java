@@ -44,6 +44,7 @@ public class FlowGroupView extends ViewGroup{
         int rightPadding = getPaddingRight();
         height += topPadding + bottomPadding; 
         int x = 0;
+        int lineHeight = 0;
         // i advances only when a child is placed. A child that does not fit closes the line and is
         // tried again on the next pass.
         for(int i = 0; i < getChildCount(); ) {
@@ -61,17 +62,20 @@ public class FlowGroupView extends ViewGroup{
         	// a child too wide for an empty line still takes that line on its own
         	if(x + lp.leftMargin + lp.rightMargin + childWidth < widthSpaceSize
         			|| x == leftPadding + rightPadding) { 
+        		lineHeight = Math.max(lineHeight, lp.topMargin + lp.bottomMargin + childHeight);
         		x += lp.leftMargin + lp.rightMargin + child.getMeasuredWidth(); 
         		i++; 
         	} else {
         		width = Math.max(x, width);
-        		height += lp.topMargin + lp.bottomMargin + childHeight; 
+        		height += lineHeight; 
+        		lineHeight = 0;
         		x = 0; 
         	}
             // The last line never wraps, so its height is added once after the final child is
             // placed. With no children, height stays the vertical padding and width stays 0.
             if(i == getChildCount()) { 
-            	height += lp.topMargin + lp.bottomMargin + childHeight;
+            	width = Math.max(x, width);
+            	height += lineHeight;
             }
         }
 	    // EXACTLY specs replace the computed size; other modes keep it.
@@ -88,6 +92,7 @@ public class FlowGroupView extends ViewGroup{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) { 
 		int x = 0; 
 		int y = 0;
+		int lineHeight = 0;
         int topPadding = getPaddingTop(); 
         int bottomPadding = getPaddingBottom(); 
         int leftPadding = getPaddingLeft(); 
@@ -106,13 +111,15 @@ public class FlowGroupView extends ViewGroup{
         	// a child too wide for an empty line still takes that line on its own
         	if(x + lp.leftMargin + lp.rightMargin + childWidth < getWidth()
         			|| x == leftPadding + rightPadding) { 
-        		child.layout(x + lp.leftMargin, y + lp.topMargin,
-            			x + lp.leftMargin + childWidth,
+        		child.layout(x - rightPadding + lp.leftMargin, y + lp.topMargin,
+            			x - rightPadding + lp.leftMargin + childWidth,
             			y + lp.topMargin + childHeight);
+        		lineHeight = Math.max(lineHeight, lp.topMargin + lp.bottomMargin + childHeight);
         		x += lp.leftMargin + lp.rightMargin + childWidth; 
         		i++; 
         	} else {
-        		y += lp.topMargin + lp.bottomMargin + childHeight; 
+        		y += lineHeight; 
+        		lineHeight = 0;
         		x = 0; 
         	}
         }
