@@ -29,7 +29,7 @@ public class ListSelectFragmentView  extends LinearLayout implements View.OnClic
     private ListFragmentSelectAdapter adapter;
 
     public ListSelectFragmentView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
