@@ -25,10 +25,10 @@ public class LoadingProgressDialog extends Dialog {
     /**
      * Static, so a target set through one dialog is seen by every progress thread.
      */
-    static int toValue;
+    static volatile int toValue;
     int currentValue;
     Thread thread;
-    public boolean isRun;
+    public volatile boolean isRun;
     PriorityListener listener;
     //进度
     private final Handler mHandler = new Handler() {
@@ -65,7 +65,7 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     public void start(){
-        if(thread==null){
+        if(thread==null||!thread.isAlive()){
             thread = new Thread(new ProgressRunable());
         }
         isRun=true;
