@@ -50,7 +50,7 @@ public class NumSelectFragmentView extends LinearLayout implements View.OnClickL
 	private LinearLayout ll_more_value;
 
 	public NumSelectFragmentView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public NumSelectFragmentView(Context context, AttributeSet attrs) {
