@@ -146,7 +146,8 @@ public class ShowUploadImgDialog extends Dialog implements View.OnClickListener 
 							File[] quarters = new File(FileReadDataUtil.folder_name + "/" + kind + "/" + SharedDataUtil.getUserName() + "/"
 									+ year.getString("NAME") + "-" + company.getString("NAME") + "-" + address.getString("NAME") + "-" + group.getString("NAME")).listFiles();
 							for (int i = 0; quarters != null && i < quarters.length; i++) {
-								for (File file : quarters[i].listFiles()) {
+								File[] files = quarters[i].listFiles();
+								for (File file : files != null ? files : new File[0]) {
 									if (!file.getName().startsWith("temp_") && !new File(file.getPath().replace("/" + kind + "/", "/" + kind + "copy/")).exists()) {
 										OperationDataManager.uploadFilelists.add(Arrays.asList(file.getPath(), group.getString("GUID"), quarters[i].getName()));
 									}

@@ -68,6 +68,18 @@ public class MediaUploadTest extends MediaTest {
         assertEquals("2条", cell((ListView) videoManager.findViewById(R.id.lv_table_data), 0, "条").getText().toString());
     }
 
+    @Test
+    public void aPlainFileNextToTheRecordFoldersIsSkipped() throws Exception {
+        MainOperationActivity menu = menu();
+        FormEntryActivity entry = start(chooseTable(menu, R.id.ll_research));
+        takePhoto(entry, (ListView) entry.findViewById(R.id.lv_table_data));
+        assertTrue(new File(new File(BitmapUtil.getImgFolder()).getParentFile(), "notes.txt").createNewFile());
+
+        click(menu, R.id.ll_upload);
+        Dialog photos = waitForDialog(ShowUploadImgDialog.class);
+        assertEquals("共需要上传1张，已成功上传0张", ((TextView) photos.findViewById(R.id.tv_upload_info)).getText().toString());
+    }
+
     private Dialog waitForDialog(final Class<? extends Dialog> type) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
