@@ -127,7 +127,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		List<String> tempCurrentList = new ArrayList<>();
 		for(int i = 0; i<currentKeys.size(); i++){
 			String originItem = currentKeys.get(i);
-			boolean result = false;
+			boolean result = originItem.equals("ID") || originItem.equals("EQ_ID");
 			for(int j = 0; j<tempList.size(); j++){
 				String currentItem = tempList.get(j);
 				if(originItem.equals(currentItem) || originItem.equals("ID") || originItem.equals("EQ_ID")){
@@ -231,7 +231,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 	public Cursor searchQuaterNameLineFromDB(SQLiteDatabase db,String tableName,String itemtag) {
 		String strSql = "SELECT  ID  FROM '" + tableName + "' WHERE  QUARTERNAME = ?"+" COLLATE NOCASE";
-		Cursor cursor = db.rawQuery(strSql, new String[]{"[" + itemtag + "]"});
+		Cursor cursor = db.rawQuery(strSql, new String[]{itemtag});
 		return cursor;
 	}
 	public Cursor searchQuaterNameByQuarter(SQLiteDatabase db,String tableName,String itemtag) {
