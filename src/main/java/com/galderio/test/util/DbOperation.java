@@ -92,6 +92,7 @@ public class DbOperation {
 			
 			list.add(user);
 		}
+		cursor.close();
 		return list;
 	}
 	
@@ -100,7 +101,9 @@ public class DbOperation {
 		Cursor cursor = db.rawQuery("select count(*) from user", null);
 		// count(*) always yields one row, so moveToFirst succeeds even on an empty table.
 		cursor.moveToFirst();
-		return cursor.getLong(0);
+		long count = cursor.getLong(0);
+		cursor.close();
+		return count;
 	}
 	
 	
