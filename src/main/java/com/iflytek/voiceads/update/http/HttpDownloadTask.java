@@ -46,7 +46,7 @@ import org.apache.http.params.HttpProtocolParams;
 final class HttpDownloadTask extends Thread {
     private String url;
     private int requestType;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private byte[] postData;
     private File uploadFile;
     private int maxRetries = 0;// 本地重试0次
