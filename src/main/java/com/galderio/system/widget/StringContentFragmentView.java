@@ -26,7 +26,7 @@ public class StringContentFragmentView extends LinearLayout implements View.OnCl
 
     public StringContentFragmentView(Context context) {
 
-        super(context);
+        this(context, null);
     }
 
     public StringContentFragmentView(Context context, @Nullable AttributeSet attrs) {
