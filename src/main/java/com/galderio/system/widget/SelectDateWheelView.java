@@ -36,11 +36,8 @@ public class SelectDateWheelView extends LinearLayout {
 	DateSelectFragmentListener dataSelectFragmentListener;
 	private static int START_YEAR = 1900, END_YEAR = 2399;
 
-	/**
-	 * This constructor neither inflates the layout nor calls initView.
-	 */
 	public SelectDateWheelView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
