@@ -439,7 +439,7 @@ public class TableDataListAdapter extends BaseAdapter {
 
 	/**
 	 * The scroll is posted to the ListView so it runs after layout, and it is skipped when the
-	 * offset is 0. The view is appended on every call, recycled views included.
+	 * offset is 0. A view is appended only once; recycled views are already in the list.
 	 */
 	public void addHViews(final CHScrollView hScrollView) {
 		if(!this.mHScrollViews.isEmpty()) {
@@ -454,7 +454,9 @@ public class TableDataListAdapter extends BaseAdapter {
 			}
 		}
 
-		this.mHScrollViews.add(hScrollView);
+		if(!this.mHScrollViews.contains(hScrollView)) {
+			this.mHScrollViews.add(hScrollView);
+		}
 	}
 
 	/**
