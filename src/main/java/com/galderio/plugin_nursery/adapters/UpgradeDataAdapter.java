@@ -172,8 +172,8 @@ public class UpgradeDataAdapter extends BaseAdapter {
                 builder.setMessage(((TextView) view).getText().toString());
                 builder.setNegativeButton("关闭", null);
                 builder.show();
-                // The long press stays unconsumed, so default handling still follows.
-                return false;
+                // The long press is consumed, so no click follows on release.
+                return true;
             }
         });
     }
