@@ -208,9 +208,8 @@ public class UpgradeData3Adapter extends BaseAdapter {
                 builder.setMessage(((TextView) view).getText().toString());
                 builder.setNegativeButton("关闭", null);
                 builder.show();
-                // Returning false leaves the long press unconsumed, so the view's default
-                // long-press handling still runs.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
     }
