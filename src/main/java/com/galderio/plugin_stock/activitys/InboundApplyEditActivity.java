@@ -41,10 +41,14 @@ import com.galderio.plugin_stock.adapters.InboundPlanDetailsAdapter;
 import com.galderio.plugin_stock.bean.GrndataInfo;
 import com.galderio.plugin_stock.bean.InboundPlan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,7 +117,7 @@ public class InboundApplyEditActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_inbound_apply_edit);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//软键盘隐藏
-        inboundPlan = (InboundPlan) this.getIntent().getSerializableExtra("plan");
+        inboundPlan = copyPlan((InboundPlan) this.getIntent().getSerializableExtra("plan"));
         list = inboundPlan.getGrndataInfoList();
         // The spinner must be found before initView, because setUnit fills it there. setUnit must
         // also run before setData so unit IDs can be turned into names.
@@ -318,7 +322,7 @@ public class InboundApplyEditActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // 重置数据
-                inboundPlan = (InboundPlan) getIntent().getSerializableExtra("plan");
+                inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
                 list = inboundPlan.getGrndataInfoList();
                 setData();
 
@@ -334,6 +338,20 @@ public class InboundApplyEditActivity extends Activity {
             }
         });
         builder.create().show();
+    }
+
+    private InboundPlan copyPlan(InboundPlan plan) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(plan);
+            oos.close();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (InboundPlan) ois.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return plan;
+        }
     }
 
     public void initView() {
@@ -363,7 +381,7 @@ public class InboundApplyEditActivity extends Activity {
             @Override
             public void onClick(View view) {
                 //新增
-                if (spinner_unit.getSelectedItem().toString().equals("请选择")) {
+                if (spinner_unit.getSelectedItem() == null || spinner_unit.getSelectedItem().toString().equals("请选择")) {
                     Toast.makeText(InboundApplyEditActivity.this, "请选择默认单位", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -454,10 +472,8 @@ public class InboundApplyEditActivity extends Activity {
             JSONArray data = new JSONArray(unit);
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
-                if (!obj.isNull("ID")) {
+                if (!obj.isNull("ID") && !obj.isNull("NAME")) {
                     unitIDList.add(obj.getString("ID"));
-                }
-                if (!obj.isNull("NAME")) {
                     unitNameList.add(obj.getString("NAME"));
                 }
             }
@@ -636,6 +652,7 @@ public class InboundApplyEditActivity extends Activity {
     private ListView blothList;
     public static final UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private BluetoothSocket bSocket;
+    private final List<BluetoothSocket> sockets = new ArrayList<BluetoothSocket>();
     private List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
     private BluetoothDeviceListAdapter dListAdapter;
     private InputStream inputStream;
@@ -680,6 +697,9 @@ public class InboundApplyEditActivity extends Activity {
             public void run() {
                 try {
                     bSocket = device.createRfcommSocketToServiceRecord(uuid);
+                    synchronized (sockets) {
+                        sockets.add(bSocket);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -843,6 +863,9 @@ public class InboundApplyEditActivity extends Activity {
                     dListAdapter.addConnectionMap(connectionMap);
                     dListAdapter.notifyDataSetChanged();
                 }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                adapter.startDiscovery();
             }
             showDevices();
         }
@@ -859,7 +882,15 @@ public class InboundApplyEditActivity extends Activity {
         if (receiver != null) {
             try {
                 unregisterReceiver(receiver);
-                bSocket.close();
+                synchronized (sockets) {
+                    for (BluetoothSocket s : sockets) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 adapter.cancelDiscovery();
             } catch (Exception e) {
                 e.printStackTrace();
