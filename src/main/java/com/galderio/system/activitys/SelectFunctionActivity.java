@@ -267,6 +267,8 @@ public class SelectFunctionActivity extends Activity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         //每次回到页面时重新初始化
-     onCreate(null);
+        setContentView(R.layout.activity_select_function);
+        findViewById(R.id.rl_back).setVisibility(View.GONE);
+        initView();
     }
 }
