@@ -601,6 +601,7 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
                 if (isOnLine) {
 
                     OperationDataManager.getInstance().getDB().beginTransaction();
+                    try {
 
                     Map<String, Object> groupDataMap = OperationDataManager.getInstance().getDataGroupDataMap();
                     Set<String> set1 = groupDataMap.keySet();
@@ -634,7 +635,9 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     OperationDataManager.getInstance().getDB().setTransactionSuccessful();
-                    OperationDataManager.getInstance().getDB().endTransaction();
+                    } finally {
+                        OperationDataManager.getInstance().getDB().endTransaction();
+                    }
 
 
                 }
