@@ -620,6 +620,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 {
                     // 1.加事务
                     OperationDataManager.getInstance().getDB().beginTransaction();
+                    try {
 
                     Iterator iterator = OperationDataManager.getInstance().getDataGroupDataMap().keySet().iterator();
                     String groupName;
@@ -663,7 +664,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
                     // 2.加事务
                     OperationDataManager.getInstance().getDB().setTransactionSuccessful();
-                    OperationDataManager.getInstance().getDB().endTransaction();
+                    } finally {
+                        OperationDataManager.getInstance().getDB().endTransaction();
+                    }
                 }
             }
 
