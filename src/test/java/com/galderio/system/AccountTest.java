@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The account jobs of issue 3, each from the login screen against the in-process stand-in. */
+/** The account jobs, each from the login screen against the in-process stand-in. */
 public class AccountTest extends AppTest {
 
     @Test
