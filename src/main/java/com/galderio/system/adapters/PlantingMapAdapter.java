@@ -87,7 +87,7 @@ public class PlantingMapAdapter extends BaseAdapter {
         for (int i = 0; i < obj.size(); i++) {
             View view_item = mInflater.inflate(R.layout.layout_table_data, null);
             // -2 is WRAP_CONTENT, and weight 1 shares the row width equally among the cells.
-            view_item.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+            view_item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             TextView tv_title = (TextView) view_item.findViewById(R.id.tv_table_title);
             // A cell reading "ID" is shown as R.string.hanglie instead. Every cell must be a
             // String, or the cast throws.

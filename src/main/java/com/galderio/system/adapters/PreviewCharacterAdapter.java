@@ -182,7 +182,7 @@ public class PreviewCharacterAdapter extends BaseAdapter {
             view_obj = mInflater.inflate(R.layout.layout_table_data_5, null);
         }
         // -2 is WRAP_CONTENT, and weight 1 shares the space equally.
-        view_obj.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+        view_obj.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         TextView tv_title = (TextView) view_obj.findViewById(R.id.tv_table_title);
         tv_title.setText(""+ (String)obj.get(0));
         tv_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_gray));
@@ -206,7 +206,7 @@ public class PreviewCharacterAdapter extends BaseAdapter {
             } else if (currentScaleLeve == 5) {
                 view_item = mInflater.inflate(R.layout.layout_table_data_5, null);
             }
-            view_item.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0F));
+            view_item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             TextView tv_title_item = (TextView) view_item.findViewById(R.id.tv_table_title);
             tv_title_item.setText(""+ (String)obj.get(i));
 
