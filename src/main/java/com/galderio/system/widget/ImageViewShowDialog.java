@@ -112,10 +112,9 @@ public class ImageViewShowDialog extends Dialog implements
 		tv_info= (TextView) findViewById(R.id.tv_info);
 		
 		currentIndex = 0;
-		// Returns before any list access, so an empty list never reaches mUrls.get. Toast duration
-		// 0 is LENGTH_SHORT.
+		// Returns before any list access, so an empty list never reaches mUrls.get.
 		if(mUrls.size()<=0){
-			Toast.makeText(mContext, StringUtils.getString(R.string.yijingmeiyouzhaopian), 0).show();
+			Toast.makeText(mContext, StringUtils.getString(R.string.yijingmeiyouzhaopian), Toast.LENGTH_SHORT).show();
 			listener.refreshPriorityUI();
 			dismiss();
 			return;
@@ -216,7 +215,7 @@ public class ImageViewShowDialog extends Dialog implements
 					mUrls.remove(url);				
 					listener.refreshPriorityUI();
 					imgDatabaseManager.delete(currentShowImgId);
-					Toast.makeText(mContext, StringUtils.getString(R.string.shanchuchenggong), 0).show();
+					Toast.makeText(mContext, StringUtils.getString(R.string.shanchuchenggong), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}	
@@ -235,7 +234,7 @@ public class ImageViewShowDialog extends Dialog implements
 				mImageUrl = mUrls.get(currentIndex);
 				showImageView();
 			} else {
-				Toast.makeText(mContext, StringUtils.getString(R.string.yijingshidiyizhang), 0).show();
+				Toast.makeText(mContext, StringUtils.getString(R.string.yijingshidiyizhang), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_next:
@@ -244,7 +243,7 @@ public class ImageViewShowDialog extends Dialog implements
 				mImageUrl = mUrls.get(currentIndex);
 				showImageView();
 			} else {
-				Toast.makeText(mContext, StringUtils.getString(R.string.yijingshizuihouyizhang), 0).show();
+				Toast.makeText(mContext, StringUtils.getString(R.string.yijingshizuihouyizhang), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
