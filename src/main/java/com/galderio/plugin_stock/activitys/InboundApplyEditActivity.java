@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.SerializableUtil;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_stock.R;
 import com.galderio.plugin_stock.adapters.BluetoothDeviceListAdapter;
@@ -41,14 +42,10 @@ import com.galderio.plugin_stock.adapters.InboundPlanDetailsAdapter;
 import com.galderio.plugin_stock.bean.GrndataInfo;
 import com.galderio.plugin_stock.bean.InboundPlan;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -117,7 +114,7 @@ public class InboundApplyEditActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_inbound_apply_edit);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);//软键盘隐藏
-        inboundPlan = copyPlan((InboundPlan) this.getIntent().getSerializableExtra("plan"));
+        inboundPlan = SerializableUtil.copy((InboundPlan) this.getIntent().getSerializableExtra("plan"));
         list = inboundPlan.getGrndataInfoList();
         // The spinner must be found before initView, because setUnit fills it there. setUnit must
         // also run before setData so unit IDs can be turned into names.
@@ -322,7 +319,7 @@ public class InboundApplyEditActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // 重置数据
-                inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
+                inboundPlan = SerializableUtil.copy((InboundPlan) getIntent().getSerializableExtra("plan"));
                 list = inboundPlan.getGrndataInfoList();
                 setData();
 
@@ -340,19 +337,6 @@ public class InboundApplyEditActivity extends Activity {
         builder.create().show();
     }
 
-    private InboundPlan copyPlan(InboundPlan plan) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(plan);
-            oos.close();
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            return (InboundPlan) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return plan;
-        }
-    }
 
     public void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.SerializableUtil;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_stock.R;
 import com.galderio.plugin_stock.adapters.BluetoothDeviceListAdapter;
@@ -41,14 +42,10 @@ import com.galderio.plugin_stock.adapters.InboundPlanDetails2Adapter;
 import com.galderio.plugin_stock.bean.GrndataInfo;
 import com.galderio.plugin_stock.bean.InboundPlan;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -260,7 +257,7 @@ public class InboundGroudingEditActivity extends Activity {
         setContentView(R.layout.activity_inbound_grounding_edit);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
+        inboundPlan = SerializableUtil.copy((InboundPlan) getIntent().getSerializableExtra("plan"));
         list = inboundPlan.getGrndataInfoList();
 
         // spinner_unit must be found before initView, which calls setUnit to fill the spinner.
@@ -436,7 +433,7 @@ public class InboundGroudingEditActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Reloads the plan from the launching intent, discarding all edits. It then
                 // overwrites the draft file so the next synchroLocalData does not restore them.
-                inboundPlan = copyPlan((InboundPlan) getIntent().getSerializableExtra("plan"));
+                inboundPlan = SerializableUtil.copy((InboundPlan) getIntent().getSerializableExtra("plan"));
                 list = inboundPlan.getGrndataInfoList();
                 setData();
                 saveToTextFile();
@@ -452,19 +449,6 @@ public class InboundGroudingEditActivity extends Activity {
     }
 
 
-    private InboundPlan copyPlan(InboundPlan plan) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(plan);
-            oos.close();
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            return (InboundPlan) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return plan;
-        }
-    }
 
     Spinner spinner_unit;
     Button btn_connection;

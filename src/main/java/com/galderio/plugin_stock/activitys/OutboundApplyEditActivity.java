@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.SerializableUtil;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_stock.R;
 import com.galderio.plugin_stock.adapters.BluetoothDeviceListAdapter;
@@ -41,14 +42,10 @@ import com.galderio.plugin_stock.adapters.OutboundPlanDetailsAdapter;
 import com.galderio.plugin_stock.bean.InvoicedataInfo;
 import com.galderio.plugin_stock.bean.OutboundPlan;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -114,7 +111,7 @@ public class OutboundApplyEditActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The activity must be started with an OutboundPlan under the "plan" extra; the next line
         // reads its row list without a null check.
-        outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
+        outboundPlan = SerializableUtil.copy((OutboundPlan) getIntent().getSerializableExtra("plan"));
         list = outboundPlan.getInvoicedataInfoList();
         spinner_unit = findViewById(R.id.spinner_unit);
         // initView runs setUnit, which fills unitIDList and unitNameList; setData needs those
@@ -292,7 +289,7 @@ public class OutboundApplyEditActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // Discards all edits by going back to the plan passed in the launching intent,
                 // then writes that state to the local file too.
-                outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
+                outboundPlan = SerializableUtil.copy((OutboundPlan) getIntent().getSerializableExtra("plan"));
                 list = outboundPlan.getInvoicedataInfoList();
                 setData();
                 saveToTextFile();
@@ -307,18 +304,6 @@ public class OutboundApplyEditActivity extends Activity {
         builder.create().show();
     }
 
-    private OutboundPlan copyPlan(OutboundPlan plan) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(plan);
-            oos.close();
-            return (OutboundPlan) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return plan;
-        }
-    }
 
     public void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.SerializableUtil;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_stock.R;
 import com.galderio.plugin_stock.adapters.BluetoothDeviceListAdapter;
@@ -40,14 +41,10 @@ import com.galderio.plugin_stock.adapters.OutboundPlanDetails2Adapter;
 import com.galderio.plugin_stock.bean.InvoicedataInfo;
 import com.galderio.plugin_stock.bean.OutboundPlan;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -132,7 +129,7 @@ public class OutboundApproveEditActivity extends Activity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The plan must arrive as the "plan" extra. Without it, outboundPlan is null and the next
         // line throws.
-        outboundPlan = copyPlan((OutboundPlan) this.getIntent().getSerializableExtra("plan"));
+        outboundPlan = SerializableUtil.copy((OutboundPlan) this.getIntent().getSerializableExtra("plan"));
         list = outboundPlan.getInvoicedataInfoList();
         // The spinner is looked up before initView, because initView calls setUnit, which sets the
         // spinner's adapter.
@@ -317,7 +314,7 @@ public class OutboundApproveEditActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //恢复为传入的原始出库计划
-                outboundPlan = copyPlan((OutboundPlan) getIntent().getSerializableExtra("plan"));
+                outboundPlan = SerializableUtil.copy((OutboundPlan) getIntent().getSerializableExtra("plan"));
                 list = outboundPlan.getInvoicedataInfoList();
                 setData();
                 //保存到txt文本中
@@ -334,19 +331,6 @@ public class OutboundApproveEditActivity extends Activity {
         bd.create().show();
     }
 
-    private OutboundPlan copyPlan(OutboundPlan plan) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(plan);
-            oos.close();
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            return (OutboundPlan) ois.readObject();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return plan;
-        }
-    }
 
     public void initView(){
         TextView textView = findViewById(R.id.tv_title);
