@@ -500,15 +500,11 @@ public class ShowInfoActivity extends FragmentActivity {
                     string = string.replace("})", "}");
                     JSONObject object = new JSONObject(string);
                     initServerData(object);
-                    setData();
-                    // The dialog is dismissed here once parsing and setData both complete. A
-                    // failed result or any exception is handled below.
-                    loadingDialog.dismiss();
-                    return;
                 } catch (Exception e) {
                 }
             }
-            // On a failed result or a parse error the tabs are built from the current lists.
+            // The tabs are built and the dialog dismissed whatever the outcome; on a failed result
+            // or a parse error the tabs show the current lists.
             setData();
             loadingDialog.dismiss();
         }
