@@ -78,6 +78,12 @@ public class AccountTest extends AppTest {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             assertArrayEquals(server.media.get("update/app-1.1.apk"), StandInServer.readAll(in));
         }
+
+        // The system's download service gives up: the user is told, and the update is offered again.
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_update).getVisibility());
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil(() -> dialog.findViewById(R.id.tv_update).getVisibility() == View.VISIBLE
+                && login.getString(R.string.xiazaishibai).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_common.utils.http.HttpUtils;
@@ -119,6 +120,10 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
                     String installPath = Environment.getExternalStorageDirectory().getPath() + "/download/" + apkName;
                     install(installPath);
                     break;
+                case 2:
+                    findViewById(R.id.tv_update).setVisibility(View.VISIBLE);
+                    Toast.makeText(mContext, StringUtils.getString(R.string.xiazaishibai), Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -184,7 +189,7 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
 
             DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor cursor = manager.query(query);
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED) {
                 int colSize = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 int colLoad = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
@@ -199,9 +204,16 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
                 handler.sendMessage(message);
                 if (percent >= 100) {
                     isDownload = false;
+                    mContext.getContentResolver().unregisterContentObserver(downloadObserver);
                     handler.sendEmptyMessage(1);
-                    return;
                 }
+            } else {
+                isDownload = false;
+                mContext.getContentResolver().unregisterContentObserver(downloadObserver);
+                handler.sendEmptyMessage(2);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -217,7 +229,7 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
         File apkFile = new File(mSavePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.w(HttpUtils.TAG, "版本大于 N ，开始使用 fileProvider 进行安装");
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(mContext.getApplicationContext(), "com.galderio.system.provider", apkFile), "application/vnd.android.package-archive");
@@ -333,6 +345,7 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
