@@ -116,6 +116,35 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void loginDataPastTheControlPointsIsKeptAndABrokenReplyFails() throws Exception {
+        AccLoginActivity login = start(AccLoginActivity.class);
+        WXEntryActivity entry = start(WXEntryActivity.class);
+        JSONObject reply = new JSONObject().put("status", "0")
+                .put("dataGCPList", new JSONArray().put(new JSONObject().put("GUID", "G1").put("NAME", "控制点")))
+                .put("dataGroupChar", new JSONObject().put("T1", new JSONArray().put(new JSONObject().put("CODE", "PEDIGREE"))));
+        assertTrue(login.initializeData(new JSONObject().put("InitializeResult", reply.toString()), false));
+        assertTrue(OperationDataManager.getInstance().getDataGroupCharMap().containsKey("T1"));
+        OperationDataManager.getInstance().clear();
+        assertTrue(entry.initializeData(new JSONObject().put("InitializeResult", reply.toString()), false));
+        assertTrue(OperationDataManager.getInstance().getDataGroupCharMap().containsKey("T1"));
+
+        reply.put("dataSelection", "损坏");
+        assertFalse(login.initializeData(new JSONObject().put("InitializeResult", reply.toString()), false));
+        assertFalse(entry.initializeData(new JSONObject().put("InitializeResult", reply.toString()), false));
+
+        // A successful reply without data, handled on the login's worker thread.
+        final boolean[] results = {true, true};
+        Thread worker = new Thread(() -> {
+            results[0] = login.initializeData(null, true);
+            results[1] = entry.initializeData(null, true);
+        });
+        worker.start();
+        worker.join();
+        assertFalse(results[0] || results[1]);
+        waitUntil(() -> login.getString(R.string.qinglianjiewangluodenglu).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void offlineLoginAfterAnOnlineOne() throws Exception {
         // Online once, download the maize table from the survey list, and leave.
         Activity menu = start(loginOnline("lisi", "ls123456"));

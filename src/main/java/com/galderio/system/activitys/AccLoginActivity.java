@@ -336,7 +336,13 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
         try {
             String jsObj;
             if (initObj == null) {
-                Toast.makeText(this, StringUtils.getString(R.string.qinglianjiewangluodenglu), Toast.LENGTH_SHORT).show();
+                // Online login runs this on a worker thread, so the toast is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AccLoginActivity.this, StringUtils.getString(R.string.qinglianjiewangluodenglu), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
             if (!initObj.isNull("InitializeNewResult")) {
@@ -525,7 +531,6 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
                 OperationDataManager.getInstance().saveGCPDataTableList(downloadArray);
 
                 SharedDataUtil.setGcpMapUpdateList(downloadArray);
-                return true;
             } else {
                 JSONArray downloadArray = SharedDataUtil.getGcpMapUpdateList();
                 if (downloadArray != null) {
@@ -655,7 +660,7 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }

@@ -252,7 +252,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         try {
 
             if(jsonObject == null) {
-                Toast.makeText(WXEntryActivity.this, StringUtils.getString(R.string.qinglianjiewangluodenglu), Toast.LENGTH_SHORT).show();
+                // Online login runs this on a worker thread, so the toast is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WXEntryActivity.this, StringUtils.getString(R.string.qinglianjiewangluodenglu), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
 
@@ -527,7 +533,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
                 OperationDataManager.getInstance().saveGCPDataTableList(joGcpMapUpdateList);
                 SharedDataUtil.setGcpMapUpdateList(joGcpMapUpdateList);
-                return true;
             }
             else{
                 JSONArray joGcpMapUpdateList = SharedDataUtil.getGcpMapUpdateList();
@@ -684,6 +689,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
