@@ -14,9 +14,6 @@ import java.util.List;
  */
 public class DbOperation {
 	public DBOpenHelper dbOpenHelper;
-	/**
-	 * query_table uses this value as a table name.
-	 */
 	public String  DB_NAME      = "sql_pro.db";
 	public String  DB_TABLE     = "num";
 	public int     DB_VERSION   = 1;	
@@ -116,7 +113,7 @@ public class DbOperation {
    	    return null;
       System.out.println("query_");
      // The rows are newest _id first; the caller owns and closes the returned cursor.
-     Cursor cursor = db.query(DB_NAME, null, null,null, null, null, "_id desc");
+     Cursor cursor = db.query(DB_TABLE, null, null,null, null, null, "_id desc");
      return cursor;
      
 	}	

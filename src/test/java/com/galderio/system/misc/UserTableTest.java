@@ -57,5 +57,12 @@ public class UserTableTest extends AppTest {
         assertEquals(Color.rgb(219, 238, 244), ((ColorDrawable) second.getBackground()).getColor());
         assertEquals("三号试验田", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
         assertEquals("王禾", ((TextView) second.findViewById(android.R.id.text1)).getText().toString());
+
+        helper.initCreate(helper.getWritableDatabase(), users.DB_TABLE);
+        users.execSQL("insert into num(_id, d02) values('1', '早'), ('2', '晚')");
+        try (Cursor rows = users.query_table()) {
+            rows.moveToFirst();
+            assertEquals("晚", rows.getString(rows.getColumnIndex("d02")));
+        }
     }
 }
