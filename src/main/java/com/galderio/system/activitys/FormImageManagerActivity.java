@@ -136,6 +136,12 @@ public class FormImageManagerActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(OperationDataManager.getInstance().currentYear + " " + OperationDataManager.getInstance().currentCompony);

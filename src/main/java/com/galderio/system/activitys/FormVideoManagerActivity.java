@@ -344,6 +344,12 @@ public class FormVideoManagerActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Loads page currentPage. Offset is currentPage * pageCount, so page 2 starts at row 400, and
      * at most pageCount rows are read. Also finds the first and last rows on the page that have

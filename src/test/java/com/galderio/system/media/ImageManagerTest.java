@@ -1,7 +1,9 @@
 package com.galderio.system.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,10 +16,13 @@ import android.widget.TextView;
 
 import com.galderio.system.R;
 import com.galderio.system.activitys.FormImageManagerActivity;
+import com.galderio.system.activitys.FormVideoManagerActivity;
 import com.galderio.system.activitys.ImagePagerActivity;
+import com.galderio.system.activitys.MainOperationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -58,6 +63,18 @@ public class ImageManagerTest extends MediaTest {
         assertEquals(pagerIntent.getStringArrayListExtra("image_titles").get(1), ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
         assertEquals(View.VISIBLE, pager.findViewById(R.id.tv_next).getVisibility());
+    }
+
+    @Test
+    public void closedScreensNoLongerAnswerThePager() throws Exception {
+        MainOperationActivity menu = menu();
+        ActivityController<FormImageManagerActivity> images = Robolectric.buildActivity(FormImageManagerActivity.class, chooseTable(menu, R.id.ll_imgmgr)).setup();
+        ActivityController<FormVideoManagerActivity> videos = Robolectric.buildActivity(FormVideoManagerActivity.class, chooseTable(menu, R.id.ll_videomgr)).setup();
+        images.pause().stop().destroy();
+        videos.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ImagePagerActivity.action).putExtra("data", "2"));
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private TextView count(ListView rows, int row) {
