@@ -59,7 +59,8 @@ public class TableExportTest extends AppTest {
 
         new DatabaseDump(db, file.getPath()).exportData();
 
-        // Every table goes to the same file, so it holds the last one.
-        assertEquals("京724", Workbook.getWorkbook(file).getSheet(0).getCell(2, 1).getContents());
+        Workbook book = Workbook.getWorkbook(file);
+        assertEquals("QUARTER", book.getSheet("U001_T01").getCell(2, 0).getContents());
+        assertEquals("京724", book.getSheet("U001_T02").getCell(2, 1).getContents());
     }
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import jxl.Workbook;
+import jxl.read.biff.BiffException;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -42,6 +43,8 @@ public class DatabaseDump {
 
         try {
 
+            // Each table adds its sheet to the file, so an earlier export is removed first.
+            new File(mDestXmlFilename).delete();
             String sqliteMasterQuery ="SELECT * FROM sqlite_master WHERE type='table'";
             Cursor cursor = mDb.rawQuery(sqliteMasterQuery, new String[] {});
             cursor.moveToFirst();
@@ -51,7 +54,6 @@ public class DatabaseDump {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 // The bookkeeping tables kept by Android and SQLite are left out of the export.
                 if (!name.equals( "android_metadata")&&!name.equals( "sqlite_sequence")) {
-                    // Every table is written to the same file, so it ends up holding the last one.
                     writeExcel(name,mDestXmlFilename);
                 }
                 cursor.moveToNext();
@@ -114,14 +116,15 @@ public class DatabaseDump {
         }
         WritableWorkbook workbook=null;
         try {
-            workbook=Workbook.createWorkbook(new File(Path));
-        }catch (IOException e){
+            File file=new File(Path);
+            workbook=file.exists()?Workbook.createWorkbook(file,Workbook.getWorkbook(file)):Workbook.createWorkbook(file);
+        }catch (IOException|BiffException e){
             e.printStackTrace();
             code=-1;
         }
         if(workbook!=null){
 
-            WritableSheet sheet = workbook.createSheet("sheet1", 0);
+            WritableSheet sheet = workbook.createSheet(TableName, workbook.getNumberOfSheets());
             // count+1 covers the header row plus every data row.
             for(int i=0;i<count+1;i++){
                 for( int j=0;j<columnCount;j++){
