@@ -58,6 +58,9 @@ public class BluetoothTest extends StockAppTest {
         click(add, R.id.btn_add);
         String draft = FileReadDataUtil.txt2String(FileReadDataUtil.folder_name + "/U001/data3/INV-2023-02.txt");
         assertTrue(draft, draft.contains("\"RESOURCE_CODE\":\"ZY23-020\"") && draft.contains("\"QTY\":\"12.5\""));
+        // The scanner is switched off: its stream ends and the screen shows it lost.
+        shadowOf(socket).getInputStreamFeeder().close();
+        waitUntil(() -> "失去连接ScaleAndScanner".equals(ShadowToast.getTextOfLatestToast()));
         socket.close();
     }
 

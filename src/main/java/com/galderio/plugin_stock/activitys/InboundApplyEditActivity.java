@@ -710,6 +710,7 @@ public class InboundApplyEditActivity extends Activity {
                         msg.obj = bSocket.getRemoteDevice().getName();
                         handler.sendMessage(msg);
                         e.printStackTrace();
+                        return;
                     }
                     isConnected = true;
 
@@ -742,6 +743,11 @@ public class InboundApplyEditActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The stream ended or failed: the device is no longer connected.
+                    Message lost = new Message();
+                    lost.what = 2;
+                    lost.obj = device.getName();
+                    handler.sendMessage(lost);
                 } catch (Exception e) {
                     e.printStackTrace();
                     isConnected = false;

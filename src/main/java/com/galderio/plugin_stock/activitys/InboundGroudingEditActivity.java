@@ -826,6 +826,7 @@ public class InboundGroudingEditActivity extends Activity {
                         msg.obj = bSocket.getRemoteDevice().getName();
                         handler.sendMessage(msg);
                         e.printStackTrace();
+                        return;
                     }
                     isConnected = true;
                     if (null == bSocket)// 添加过滤
@@ -833,7 +834,6 @@ public class InboundGroudingEditActivity extends Activity {
                     {
                         return;
                     }
-                    // 读取失败时只打印异常，不再发送断开消息
                     try {
                         inputStream = bSocket.getInputStream();
                         DataInputStream dataInputStream = new DataInputStream(
@@ -857,6 +857,11 @@ public class InboundGroudingEditActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The stream ended or failed: the device is no longer connected.
+                    Message lost = new Message();
+                    lost.what = 2;
+                    lost.obj = device.getName();
+                    handler.sendMessage(lost);
                 } catch (Exception e) {
                     e.printStackTrace();
                     isConnected = false;

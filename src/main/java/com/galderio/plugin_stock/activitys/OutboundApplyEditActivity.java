@@ -652,7 +652,7 @@ public class OutboundApplyEditActivity extends Activity {
                         msm.obj = bSocket.getRemoteDevice().getName();
                         handler.sendMessage(msm);
                         exception.printStackTrace();
-
+                        return;
                     }
                     isConnected = true;
 
@@ -683,6 +683,11 @@ public class OutboundApplyEditActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The stream ended or failed: the device is no longer connected.
+                    Message lost = new Message();
+                    lost.what = 2;
+                    lost.obj = device.getName();
+                    handler.sendMessage(lost);
 
 
                 } catch (Exception e) {

@@ -713,9 +713,8 @@ public class OutboundApproveEditActivity extends Activity {
                         msg.obj = bSocket.getRemoteDevice().getName();
                         handler.sendMessage(msg);
                         e.printStackTrace();
+                        return;
                     }
-                    // This runs after a failed connect as well, since the inner catch does not
-                    // return.
                     isConnected = true;
 
                     //创建数据读取通道
@@ -744,12 +743,17 @@ public class OutboundApproveEditActivity extends Activity {
                             }
                             //流已结束
                             if (len == -1) {
-                                return;
+                                break;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The stream ended or failed: the device is no longer connected.
+                    Message lost = new Message();
+                    lost.what = 2;
+                    lost.obj = remoteDevice.getName();
+                    handler.sendMessage(lost);
                 } catch (Exception e) {
                     e.printStackTrace();
                     isConnected = false;
