@@ -2,12 +2,14 @@ package com.galderio.plugin_common.utils;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 public class FileUtils {
 
@@ -58,5 +60,20 @@ public class FileUtils {
             }
         }
         return names;
+    }
+
+    /**
+     * Closes every item of the list, holding its lock; one that fails to close doesn't stop the rest.
+     */
+    public static void closeAll(List<? extends Closeable> list) {
+        synchronized (list) {
+            for (Closeable item : list) {
+                try {
+                    item.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }

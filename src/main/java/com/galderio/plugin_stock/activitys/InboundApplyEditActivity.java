@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.galderio.plugin_common.data.SharedDataUtil;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
+import com.galderio.plugin_common.utils.FileUtils;
 import com.galderio.plugin_common.utils.SerializableUtil;
 import com.galderio.plugin_common.utils.StringUtils;
 import com.galderio.plugin_stock.R;
@@ -872,15 +873,7 @@ public class InboundApplyEditActivity extends Activity {
         if (receiver != null) {
             try {
                 unregisterReceiver(receiver);
-                synchronized (sockets) {
-                    for (BluetoothSocket s : sockets) {
-                        try {
-                            s.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
+                FileUtils.closeAll(sockets);
                 adapter.cancelDiscovery();
             } catch (Exception e) {
                 e.printStackTrace();
