@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.galderio.plugin_stock.activitys.MainBlothActivity;
 import com.galderio.plugin_stock.activitys.OutboundApplyEditActivity;
 import com.galderio.plugin_stock.activitys.OutboundEditAddActivity;
-import com.galderio.plugin_stock.activitys.OutboundManagerActivity;
-import com.galderio.plugin_stock.activitys.OutboundPlanApplyActivity;
 import com.galderio.plugin_common.utils.FileReadDataUtil;
 import com.galderio.system.R;
 
@@ -36,12 +34,7 @@ public class BluetoothTest extends StockAppTest {
 
     @Test
     public void scaleAndScannerFillTheOutboundAddScreen() throws Exception {
-        OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
-        OutboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
-        click(plans, R.id.btn_search);
-        rows(plans, 2);
-        row(plans, 1).findViewById(R.id.btn_edit).performClick();
-        OutboundApplyEditActivity edit = start(nextStarted(plans));
+        OutboundApplyEditActivity edit = editPlan(R.id.ll_chukuguanli, 1);
         click(edit, R.id.btn_connection);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_connection).getVisibility());
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());

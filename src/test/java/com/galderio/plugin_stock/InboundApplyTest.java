@@ -105,12 +105,7 @@ public class InboundApplyTest extends StockAppTest {
 
     @Test
     public void aRowIsAddedWhenNoResourceTypeMatches() throws Exception {
-        InboundManagerActivity manager = open(menu, R.id.ll_rukuguanli);
-        InboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
-        click(plans, R.id.btn_search);
-        rows(plans, 2);
-        row(plans, 0).findViewById(R.id.btn_edit).performClick();
-        InboundApplyEditActivity edit = start(nextStarted(plans));
+        InboundApplyEditActivity edit = editPlan(R.id.ll_rukuguanli, 0);
         ((Spinner) edit.findViewById(R.id.spinner_unit)).setSelection(2);
         SharedDataUtil.setRetResourceInfo("[]");
         click(edit, R.id.btn_add);

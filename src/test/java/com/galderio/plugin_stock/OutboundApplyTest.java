@@ -84,7 +84,7 @@ public class OutboundApplyTest extends StockAppTest {
 
     @Test
     public void cancelAfterDeletingARowRestoresIt() throws Exception {
-        OutboundApplyEditActivity edit = editFirstPlan();
+        OutboundApplyEditActivity edit = editPlan(R.id.ll_chukuguanli, 0);
         String before = text(row(edit, 2));
         click(edit, R.id.btn_edit);
         row(edit, 2).findViewById(R.id.v_delete).performClick();
@@ -98,20 +98,10 @@ public class OutboundApplyTest extends StockAppTest {
     @Test
     public void savingKeepsTheResourceId() throws Exception {
         stock().getJSONArray("invlines").getJSONObject(0).put("RESOURCE_ID", "R-0001");
-        OutboundApplyEditActivity edit = editFirstPlan();
+        OutboundApplyEditActivity edit = editPlan(R.id.ll_chukuguanli, 0);
         click(edit, R.id.btn_save);
         String draft = FileReadDataUtil.txt2String(FileReadDataUtil.folder_name + "/U001/data3/INV-2023-01.txt");
         assertTrue(draft, draft.contains("\"RESOURCE_ID\":\"R-0001\""));
-    }
-
-    /** Searches the outbound plans and opens the first one for editing. */
-    private OutboundApplyEditActivity editFirstPlan() throws Exception {
-        OutboundManagerActivity manager = open(menu, R.id.ll_chukuguanli);
-        OutboundPlanApplyActivity plans = open(manager, R.id.btn_apply);
-        click(plans, R.id.btn_search);
-        rows(plans, 2);
-        row(plans, 0).findViewById(R.id.btn_edit).performClick();
-        return start(nextStarted(plans));
     }
 
     private Intent nextStartedAfterClick(android.app.Activity activity, int id) throws Exception {

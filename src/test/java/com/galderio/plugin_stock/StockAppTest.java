@@ -58,6 +58,15 @@ public abstract class StockAppTest extends AppTest {
         return start(nextStarted(from));
     }
 
+    /** Opens the menu tile's plan list, searches, and opens the plan in the given row for editing. */
+    protected <T extends Activity> T editPlan(int entry, int position) throws Exception {
+        Activity plans = open(open(menu, entry), R.id.btn_apply);
+        click(plans, R.id.btn_search);
+        rows(plans, 2);
+        row(plans, position).findViewById(R.id.btn_edit).performClick();
+        return start(nextStarted(plans));
+    }
+
     /** Waits until the list holds at least count rows, and returns it. */
     protected ListView rows(Activity activity, final int count) throws Exception {
         final ListView list = activity.findViewById(R.id.lv_list);
