@@ -338,7 +338,6 @@ public class InboundApplyEditActivity extends Activity {
         builder.create().show();
     }
 
-
     public void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("入库申请编辑");

@@ -450,7 +450,6 @@ public class InboundGroudingEditActivity extends Activity {
     }
 
 
-
     Spinner spinner_unit;
     Button btn_connection;
 

@@ -305,7 +305,6 @@ public class OutboundApplyEditActivity extends Activity {
         builder.create().show();
     }
 
-
     public void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("出库申请编辑");

@@ -332,7 +332,6 @@ public class OutboundApproveEditActivity extends Activity {
         bd.create().show();
     }
 
-
     public void initView(){
         TextView textView = findViewById(R.id.tv_title);
         textView.setText("仓库出库编辑");
