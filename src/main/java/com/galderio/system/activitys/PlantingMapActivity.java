@@ -285,6 +285,8 @@ public class PlantingMapActivity extends Activity {
         mContext.getContentResolver().registerContentObserver(uri, true, downloadObserver);
 
         isDownload = true;
+        // The first notice goes out before the polling thread starts, so the two never notify at once.
+        mContext.getContentResolver().notifyChange(uri, null);
         new Thread() {
             @Override
             public void run() {
@@ -300,8 +302,6 @@ public class PlantingMapActivity extends Activity {
                 }
             }
         }.start();
-
-        mContext.getContentResolver().notifyChange(uri, null);
     }
 
     class DownloadChangeObserver extends ContentObserver {

@@ -160,6 +160,8 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
 
         // 开启线程定时去通知onChange
         isDownload = true;
+        // The first notice goes out before the polling thread starts, so the two never notify at once.
+        mContext.getContentResolver().notifyChange(url, null);
         new Thread() {
             public void run() {// 每50毫秒通知一次
                 try {
@@ -172,7 +174,6 @@ public class VersionManagerNewDialog extends Dialog implements View.OnClickListe
                 }
             };
         }.start();
-        mContext.getContentResolver().notifyChange(url, null);
     }
 
     //进度条Listener
