@@ -173,6 +173,13 @@ public class AccountTest extends AppTest {
         Activity offlineMenu = start(next);
         click(offlineMenu, R.id.ll_tianjiandiaocha);
         assertEquals(MainOperationActivity.class.getName(), nextStarted(offlineMenu).getComponent().getClassName());
+
+        // Another user known here but without data on this device is not given lisi's.
+        SharedDataUtil.setLoginUsers(new JSONObject(SharedDataUtil.getLoginUsers()).put("zhangsan&zs123456", "U001").toString());
+        type(login, R.id.et_account, "zhangsan");
+        type(login, R.id.et_psd, "zs123456");
+        click(login, R.id.btn_login_outline);
+        waitUntil(() -> login.getString(R.string.qinglianjiewangluodenglu).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -319,14 +319,13 @@ public class AccLoginActivity extends Activity implements View.OnClickListener {
      * 从本地读取主数据并缓存到 ConstData.sdCardJson
      */
     public void loadDataFromSDCard() {
+        ConstData.sdCardJson = null;
         String data = OperationDataManager.getInstance().loadDataFromSDCard(this);
         if (TextUtils.isEmpty(data)) {
             return;
         }
         try {
-            if (ConstData.sdCardJson == null) {
-                ConstData.sdCardJson = new JSONObject(data);
-            }
+            ConstData.sdCardJson = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -544,15 +544,13 @@ public class FormInfoListActivity extends Activity {
     }
 
     public void loadDataFromSDCard() {
-        // Once sdCardJson is set it is reused, and the file is not read again here.
-        if (ConstData.sdCardJson == null) {
-            String data = OperationDataManager.getInstance().loadDataFromSDCard(this);
-            if (TextUtils.isEmpty(data))return;
-            try {
-                ConstData.sdCardJson = new JSONObject(data);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        ConstData.sdCardJson = null;
+        String data = OperationDataManager.getInstance().loadDataFromSDCard(this);
+        if (TextUtils.isEmpty(data))return;
+        try {
+            ConstData.sdCardJson = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
